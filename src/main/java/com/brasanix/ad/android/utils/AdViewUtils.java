@@ -9,7 +9,7 @@ import com.brasanix.ad.android.model.AdModel;
 import com.brasanix.ad.android.ui.widget.AdImageView;
 import com.brasanix.ad.android.ui.widget.BasePicView;
 import com.brasanix.ad.android.ui.widget.gif.GifView;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.util.PhoneUtil;
 
 public class AdViewUtils {

@@ -18,7 +18,7 @@ import com.brasanix.ad.android.ui.widget.helper.AdViewHelper;
 import com.brasanix.ad.android.ui.widget.manager.AdManager;
 import com.brasanix.ad.android.utils.AdViewUtils;
 import com.brasanix.forum.android.util.MCLogUtil;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.forum.android.util.MCResource;
 
 import java.util.HashMap;
 import java.util.Map;

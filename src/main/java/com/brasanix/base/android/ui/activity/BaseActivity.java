@@ -172,6 +172,7 @@ public abstract class BaseActivity extends Activity implements MCConstant {
 		// The fields above are set first so that subclasses can use resource, appKey, mHandler and
 		// the image loader inside these hooks. The nav and theme steps run after initViews()
 		// because they look up views from the inflated layout.
+		intent = getIntent();
 		initData();
 		initViews();
 		initNavView(this,resource,themeResource);

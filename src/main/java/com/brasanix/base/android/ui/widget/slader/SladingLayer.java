@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import com.brasanix.forum.android.util.MCLogUtil;
-import com.brasanix.forum.android.util.MCResource;
+import com.brasanix.base.forum.android.util.MCResource;
 
 /**
  * Slides its content sideways by its own scroll offset, between mScrollLeftBound and

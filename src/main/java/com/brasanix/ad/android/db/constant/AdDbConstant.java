@@ -1,0 +1,7 @@
+package com.brasanix.ad.android.db.constant;
+
+/**
+ * Names of the ad database.
+ */
+public interface AdDbConstant {
+}

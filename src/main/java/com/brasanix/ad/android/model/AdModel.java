@@ -1,0 +1,43 @@
+package com.brasanix.ad.android.model;
+
+/**
+ * One ad: its id, its text and its picture url. Two models with the same aid are the same ad.
+ */
+public class AdModel extends AdBaseModel {
+
+	private static final long serialVersionUID = 1L;
+
+	private long aid;
+	private String tx;
+	private String pu;
+
+	public long getAid() {
+		return aid;
+	}
+	public String getTx() {
+		return tx;
+	}
+	public String getPu() {
+		return pu;
+	}
+	public void setAid(long aid) {
+		this.aid = aid;
+	}
+	public void setTx(String tx) {
+		this.tx = tx;
+	}
+	public void setPu(String pu) {
+		this.pu = pu;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof AdModel && ((AdModel) o).aid == aid;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (aid ^ (aid >>> 32));
+	}
+
+}

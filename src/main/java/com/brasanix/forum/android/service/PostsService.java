@@ -1,0 +1,45 @@
+package com.brasanix.forum.android.service;
+
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+
+import java.util.List;
+
+public interface PostsService {
+
+	/**
+	 * The first element carries errorCode, hasNext and, for a kept copy, hasNext -1 and lastUpdate.
+	 */
+	List<TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal);
+
+	/**
+	 * The content of a topic or reply as a JSON array of items; a picture is written in the text
+	 * between picStart and picEnd.
+	 */
+	String createPublishTopicJson(String content, String picStart, String picEnd,
+			List<UserInfoModel> mentionedFriends, String audioPath, int audioDuration);
+
+	boolean isContainsPic(String content, String picStart, String picEnd, String audioPath, int audioDuration);
+
+	String createPublishPollTopicJson(List<String> pollItems);
+
+	/**
+	 * null on success, otherwise the error code.
+	 */
+	String publishTopic(long boardId, String title, String content, boolean pageFromNotBoard,
+			double longitude, double latitude, String location, int requireLocation, int visible);
+
+	/**
+	 * null on success, otherwise the error code.
+	 */
+	String publishPollTopic(long boardId, String title, String content, int pollType, int pollVisible,
+			String pollItems, long deadline, double longitude, double latitude, String location,
+			int requireLocation, int visible);
+
+	/**
+	 * null on success, otherwise the error code.
+	 */
+	String replyTopic(long boardId, long topicId, String content, String title, long toReplyId,
+			boolean isQuoteTopic, long pageFrom, double longitude, double latitude, String location,
+			int requireLocation, int visible);
+}

@@ -1,0 +1,209 @@
+package com.brasanix.forum.android.service.impl;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.brasanix.forum.android.api.BaseRestfulApiRequester;
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.service.PostsService;
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+import com.brasanix.forum.android.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostsServiceImpl implements PostsService {
+
+	private static final String LOCAL_PREFS = "mc_forum_posts_local";
+	private static final String PIC_TOPIC_LIST = "pic_topic_list";
+	private static final String PIC_TOPIC_LIST_TIME = "pic_topic_list_time";
+
+	// content item types
+	private static final int TYPE_TEXT = 0;
+	private static final int TYPE_PIC = 1;
+	private static final int TYPE_AUDIO = 5;
+
+	private Context context;
+
+	public PostsServiceImpl(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * With isLocal the last first page kept on the phone comes back, marked hasNext -1 with the
+	 * time it came; without a kept page, or without isLocal, the server is asked.
+	 */
+	@Override
+	public List<TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal) {
+		SharedPreferences prefs = context.getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE);
+		String local = prefs.getString(PIC_TOPIC_LIST, null);
+		if (isLocal && local != null) {
+			List<TopicModel> list = parseTopicList(local);
+			if (!list.isEmpty()) {
+				list.get(0).setHasNext(-1);
+				list.get(0).setLastUpdate(prefs.getLong(PIC_TOPIC_LIST_TIME, 0));
+				return list;
+			}
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(BaseRestfulApiRequester.PAGE, page + "");
+		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
+		String json = BaseRestfulApiRequester.doPostRequest("topic/piclist.do", params, context);
+		List<TopicModel> list = parseTopicList(json);
+		if (page == 1 && !list.isEmpty() && StringUtil.isEmpty(list.get(0).getErrorCode())) {
+			prefs.edit().putString(PIC_TOPIC_LIST, json).putLong(PIC_TOPIC_LIST_TIME, System.currentTimeMillis())
+					.commit();
+		}
+		return list;
+	}
+
+	/**
+	 * A failed reply gives one model carrying the error code.
+	 */
+	private List<TopicModel> parseTopicList(String json) {
+		List<TopicModel> list = new ArrayList<TopicModel>();
+		String errorCode = BaseJsonHelper.formJsonRS(json);
+		if (!StringUtil.isEmpty(errorCode)) {
+			TopicModel topicModel = new TopicModel();
+			topicModel.setErrorCode(errorCode);
+			list.add(topicModel);
+			return list;
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			String baseUrl = jsonObject.optString("img_url");
+			JSONArray array = jsonObject.optJSONArray("list");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				JSONObject item = array.getJSONObject(i);
+				TopicModel topicModel = new TopicModel();
+				topicModel.setBaseUrl(baseUrl);
+				topicModel.setBoardId(item.optLong("board_id"));
+				topicModel.setTopicId(item.optLong("topic_id"));
+				topicModel.setUserId(item.optLong("user_id"));
+				topicModel.setTitle(item.optString("title"));
+				topicModel.setPicPath(item.optString("pic_path"));
+				topicModel.setType(item.optInt("type"));
+				topicModel.setTop(item.optInt("top"));
+				topicModel.setEssence(item.optInt("essence"));
+				topicModel.setStatus(item.optInt("status"));
+				topicModel.setVisible(item.optInt("visible"));
+				list.add(topicModel);
+			}
+			if (!list.isEmpty()) {
+				list.get(0).setHasNext(jsonObject.optInt("has_next"));
+				list.get(0).setTotalNum(jsonObject.optInt("total_num"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	@Override
+	public String createPublishTopicJson(String content, String picStart, String picEnd,
+			List<UserInfoModel> mentionedFriends, String audioPath, int audioDuration) {
+		JSONArray array = new JSONArray();
+		try {
+			int pos = 0;
+			while (pos < content.length()) {
+				int start = content.indexOf(picStart, pos);
+				int end = start < 0 ? -1 : content.indexOf(picEnd, start + picStart.length());
+				if (end < 0) {
+					addContentItem(array, TYPE_TEXT, content.substring(pos));
+					break;
+				}
+				if (start > pos) {
+					addContentItem(array, TYPE_TEXT, content.substring(pos, start));
+				}
+				addContentItem(array, TYPE_PIC, content.substring(start + picStart.length(), end));
+				pos = end + picEnd.length();
+			}
+			if (!StringUtil.isEmpty(audioPath)) {
+				addContentItem(array, TYPE_AUDIO, audioPath).put("duration", audioDuration);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return array.toString();
+	}
+
+	private JSONObject addContentItem(JSONArray array, int type, String infor) throws Exception {
+		JSONObject item = new JSONObject();
+		item.put("type", type);
+		item.put("infor", infor);
+		array.put(item);
+		return item;
+	}
+
+	@Override
+	public boolean isContainsPic(String content, String picStart, String picEnd, String audioPath,
+			int audioDuration) {
+		int start = content.indexOf(picStart);
+		return start >= 0 && content.indexOf(picEnd, start + picStart.length()) >= 0;
+	}
+
+	@Override
+	public String createPublishPollTopicJson(List<String> pollItems) {
+		return new JSONArray(pollItems).toString();
+	}
+
+	@Override
+	public String publishTopic(long boardId, String title, String content, boolean pageFromNotBoard,
+			double longitude, double latitude, String location, int requireLocation, int visible) {
+		HashMap<String, String> params = createTopicParams(boardId, title, content, longitude, latitude, location,
+				requireLocation, visible);
+		return getErrorCode(BaseRestfulApiRequester.doPostRequest("topic/publish.do", params, context));
+	}
+
+	@Override
+	public String publishPollTopic(long boardId, String title, String content, int pollType, int pollVisible,
+			String pollItems, long deadline, double longitude, double latitude, String location,
+			int requireLocation, int visible) {
+		HashMap<String, String> params = createTopicParams(boardId, title, content, longitude, latitude, location,
+				requireLocation, visible);
+		params.put("pollType", pollType + "");
+		params.put("pollVisible", pollVisible + "");
+		params.put("poll", pollItems);
+		params.put("deadline", deadline + "");
+		return getErrorCode(BaseRestfulApiRequester.doPostRequest("topic/publish.do", params, context));
+	}
+
+	@Override
+	public String replyTopic(long boardId, long topicId, String content, String title, long toReplyId,
+			boolean isQuoteTopic, long pageFrom, double longitude, double latitude, String location,
+			int requireLocation, int visible) {
+		HashMap<String, String> params = createTopicParams(boardId, title, content, longitude, latitude, location,
+				requireLocation, visible);
+		params.put("topicId", topicId + "");
+		params.put("toReplyId", toReplyId + "");
+		params.put("isQuote", isQuoteTopic + "");
+		return getErrorCode(BaseRestfulApiRequester.doPostRequest("topic/reply.do", params, context));
+	}
+
+	private HashMap<String, String> createTopicParams(long boardId, String title, String content,
+			double longitude, double latitude, String location, int requireLocation, int visible) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put("title", title);
+		params.put("content", content);
+		params.put("longitude", longitude + "");
+		params.put("latitude", latitude + "");
+		params.put("location", location);
+		params.put("requireLocation", requireLocation + "");
+		params.put("visible", visible + "");
+		return params;
+	}
+
+	/**
+	 * null when the reply says success.
+	 */
+	private String getErrorCode(String json) {
+		String errorCode = BaseJsonHelper.formJsonRS(json);
+		return StringUtil.isEmpty(errorCode) ? null : errorCode;
+	}
+}

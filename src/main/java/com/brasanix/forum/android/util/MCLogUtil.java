@@ -1,0 +1,18 @@
+package com.brasanix.forum.android.util;
+
+import android.util.Log;
+
+public class MCLogUtil {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, String.valueOf(msg));
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
+	}
+}

@@ -1,0 +1,75 @@
+package com.brasanix.plaza.android.service.model;
+
+/**
+ * One module on the plaza grid. rs and ut (update time) ride on the first item of a list; an
+ * item with empty set is a marker, not a module.
+ */
+public class PlazaAppModel {
+
+	private int rs;
+	private long ut;
+	private boolean empty;
+	private String modelName;
+	private String modelDrawable;
+	private long modelId;
+	private int modelAction;
+
+	public int getRs() {
+		return rs;
+	}
+
+	public void setRs(int rs) {
+		this.rs = rs;
+	}
+
+	public long getUt() {
+		return ut;
+	}
+
+	public void setUt(long ut) {
+		this.ut = ut;
+	}
+
+	public boolean isEmpty() {
+		return empty;
+	}
+
+	public void setEmpty(boolean empty) {
+		this.empty = empty;
+	}
+
+	public String getModelName() {
+		return modelName;
+	}
+
+	public void setModelName(String modelName) {
+		this.modelName = modelName;
+	}
+
+	/**
+	 * The url of the module's picture.
+	 */
+	public String getModelDrawable() {
+		return modelDrawable;
+	}
+
+	public void setModelDrawable(String modelDrawable) {
+		this.modelDrawable = modelDrawable;
+	}
+
+	public long getModelId() {
+		return modelId;
+	}
+
+	public void setModelId(long modelId) {
+		this.modelId = modelId;
+	}
+
+	public int getModelAction() {
+		return modelAction;
+	}
+
+	public void setModelAction(int modelAction) {
+		this.modelAction = modelAction;
+	}
+}

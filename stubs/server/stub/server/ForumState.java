@@ -1,0 +1,199 @@
+package stub.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** In-memory state of the forum server stand-in: key, boards, users and login tokens. */
+public class ForumState {
+
+    public static final class Category {
+        public final int id;
+        public final String name;
+
+        Category(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static final class Board {
+        public final int id;
+        public final int categoryId;
+        public final String name;
+
+        Board(int id, int categoryId, String name) {
+            this.id = id;
+            this.categoryId = categoryId;
+            this.name = name;
+        }
+    }
+
+    public static final class User {
+        public final int uid;
+        public final String email;
+        public final String passwordMd5;
+        public final String nickname;
+        public final int role;
+        /** "system", "member" (anything else counts as guest). */
+        public final String groupType;
+        /** Avatar image name, empty if none. */
+        public String icon = "";
+        public int gender = 0;
+
+        User(int uid, String email, String passwordMd5, String nickname, int role, String groupType) {
+            this.uid = uid;
+            this.email = email;
+            this.passwordMd5 = passwordMd5;
+            this.nickname = nickname;
+            this.role = role;
+            this.groupType = groupType;
+        }
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private String forumKey = "";
+    private String about = "";
+    private long forumId;
+    private final List<Category> categories = new ArrayList<>();
+    private final List<Board> boards = new ArrayList<>();
+    private final List<String> imageNames = new ArrayList<>();
+    private final Map<String, User> usersByEmail = new LinkedHashMap<>();
+    private final Map<String, User> usersByToken = new HashMap<>();
+    private int nextUid = 1;
+
+    /** Loads seed.txt from the class path, else from stubs/server/stub/server/seed.txt. */
+    public static ForumState load() {
+        try (InputStream in = ForumServer.class.getResourceAsStream("seed.txt")) {
+            String text;
+            if (in != null) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } else {
+                text = Files.readString(Path.of("stubs/server/stub/server/seed.txt"), StandardCharsets.UTF_8);
+            }
+            return parse(text);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read seed.txt", e);
+        }
+    }
+
+    public static ForumState parse(String text) {
+        ForumState s = new ForumState();
+        for (String raw : text.split("\r?\n")) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            if (line.startsWith("key=")) {
+                s.forumKey = line.substring(4);
+            } else if (line.startsWith("forum_id=")) {
+                s.forumId = Long.parseLong(line.substring(9).trim());
+            } else if (line.startsWith("about=")) {
+                s.about = line.substring(6);
+            } else {
+                String[] f = line.split("\\|", -1);
+                switch (f[0]) {
+                    case "category":
+                        s.categories.add(new Category(Integer.parseInt(f[1]), f[2]));
+                        break;
+                    case "board":
+                        s.boards.add(new Board(Integer.parseInt(f[1]), Integer.parseInt(f[2]), f[3]));
+                        break;
+                    case "user":
+                        s.addUser(f[1], md5(f[2]), f[3], Integer.parseInt(f[4]), f[5]);
+                        break;
+                    case "image":
+                        s.imageNames.add(f[1]);
+                        break;
+                    default:
+                        throw new IllegalArgumentException("bad seed line: " + line);
+                }
+            }
+        }
+        return s;
+    }
+
+    public String getForumKey() {
+        return forumKey;
+    }
+
+    public long getForumId() {
+        return forumId;
+    }
+
+    public String getAbout() {
+        return about;
+    }
+
+    public List<Category> getCategories() {
+        return Collections.unmodifiableList(categories);
+    }
+
+    public List<Board> getBoards() {
+        return Collections.unmodifiableList(boards);
+    }
+
+    public List<String> getImageNames() {
+        return Collections.unmodifiableList(imageNames);
+    }
+
+    public synchronized User findUserByEmail(String email) {
+        return usersByEmail.get(email);
+    }
+
+    public synchronized List<User> getUsers() {
+        return new ArrayList<>(usersByEmail.values());
+    }
+
+    /** Adds a user; returns null if the email is already used. */
+    public synchronized User addUser(String email, String passwordMd5, String nickname, int role, String groupType) {
+        if (usersByEmail.containsKey(email)) return null;
+        User u = new User(nextUid++, email, passwordMd5, nickname, role, groupType);
+        usersByEmail.put(email, u);
+        return u;
+    }
+
+    /** Issues a fresh random token mapped to the user. */
+    public synchronized String issueToken(User user) {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        String token = hex(b);
+        usersByToken.put(token, user);
+        return token;
+    }
+
+    /** The user a token belongs to, or null. */
+    public synchronized User userForToken(String token) {
+        return token == null ? null : usersByToken.get(token);
+    }
+
+    public synchronized void dropToken(String token) {
+        if (token != null) usersByToken.remove(token);
+    }
+
+    /** MD5 of the UTF-8 text as lowercase hex. */
+    public static String md5(String text) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            return hex(md.digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+}
