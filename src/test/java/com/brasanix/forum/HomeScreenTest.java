@@ -3,7 +3,6 @@ package com.brasanix.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brasanix.base.android.ui.activity.PublishAnnounceActivity;
+import com.brasanix.base.android.ui.activity.UserMyInfoActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.base.android.ui.activity.helper.SlidingMenuControler;
 import com.brasanix.base.android.ui.widget.slader.SlidingMenu;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,5 +109,14 @@ public class HomeScreenTest {
 		assertEquals(0, menu.getTouchModeAbove());
 		pager.setCurrentItem(0);
 		assertEquals(1, menu.getTouchModeAbove());
+	}
+
+	@Test
+	public void exitMenuItemClosesEveryScreen() {
+		UserMyInfoActivity first = Robolectric.buildActivity(UserMyInfoActivity.class).setup().get();
+		PublishAnnounceActivity second = Robolectric.buildActivity(PublishAnnounceActivity.class).setup().get();
+		second.onOptionsItemSelected(new RoboMenuItem(2));
+		assertTrue(first.isFinishing());
+		assertTrue(second.isFinishing());
 	}
 }
