@@ -1,6 +1,8 @@
 package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.brasanix.forum.android.api.PermRestfulApiRequester;
 import com.brasanix.forum.android.constant.PermConstant;
@@ -20,8 +22,21 @@ public class PermServiceImpl implements PermService, PermConstant {
 		this.context = context;
 	}
 
+	/**
+	 * Called on the main thread (a screen's onResume), the fetch runs in the background and the
+	 * kept permissions change when it comes back; null is returned then.
+	 */
 	@Override
 	public PermModel getPerm() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			AsyncTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					getPerm();
+				}
+			});
+			return null;
+		}
 		return PermServiceImplHelper.getPermission(context, PermRestfulApiRequester.getPerm(context));
 	}
 
