@@ -34,14 +34,14 @@ public class AdDatasCache {
 	}
 
 	/**
-	 * The ads of that display type in one container, typed as AdView's cache reads it (1 multi,
+	 * The ads of that display type in one container, typed as AdView reads it (3 picture banner,
 	 * 7 text, 9 big picture); null when there is none.
 	 */
 	public AdContainerModel createAdContainerModel(int dtType) {
 		int type;
 		switch (dtType) {
 			case 1:
-				type = 1;
+				type = 3;
 				break;
 			case 2:
 				type = 7;

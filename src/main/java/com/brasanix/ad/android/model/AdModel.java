@@ -1,7 +1,8 @@
 package com.brasanix.ad.android.model;
 
 /**
- * One ad: its id, its text and its picture url. Two models with the same aid are the same ad.
+ * One ad: its id, its text, its picture url and the url a tap opens. Two models with the same aid
+ * are the same ad.
  */
 public class AdModel extends AdBaseModel {
 
@@ -10,6 +11,7 @@ public class AdModel extends AdBaseModel {
 	private long aid;
 	private String tx;
 	private String pu;
+	private String url;
 
 	public long getAid() {
 		return aid;
@@ -20,6 +22,9 @@ public class AdModel extends AdBaseModel {
 	public String getPu() {
 		return pu;
 	}
+	public String getUrl() {
+		return url;
+	}
 	public void setAid(long aid) {
 		this.aid = aid;
 	}
@@ -28,6 +33,9 @@ public class AdModel extends AdBaseModel {
 	}
 	public void setPu(String pu) {
 		this.pu = pu;
+	}
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 	@Override

@@ -1,11 +1,13 @@
 package com.brasanix.ad.android.ui.widget;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brasanix.ad.android.model.AdContainerModel;
 import com.brasanix.ad.android.model.AdModel;
+import com.brasanix.ad.android.ui.widget.helper.AdViewHelper;
 import com.brasanix.ad.android.utils.AdViewUtils;
 
 /**
@@ -19,9 +21,15 @@ public class TextTypeView extends LinearLayout {
 	}
 
 	public void setAdContainerModel(AdContainerModel model, int adPosition) {
-		for (AdModel ad : model.getAdSet()) {
+		for (final AdModel ad : model.getAdSet()) {
 			TextView textView = AdViewUtils.createAdText(getContext());
 			textView.setText(ad.getTx());
+			textView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					AdViewHelper.getInstance(getContext()).clickAd(getContext(), ad);
+				}
+			});
 			addView(textView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		}
 	}

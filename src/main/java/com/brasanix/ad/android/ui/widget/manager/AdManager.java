@@ -168,6 +168,7 @@ public class AdManager implements AdConstant {
 					adModel.setAid(item.optLong("aid"));
 					adModel.setTx(item.optString("tx"));
 					adModel.setPu(item.optString("pu"));
+					adModel.setUrl(item.optString("url"));
 					cache.addAd(item.optInt("dt"), adModel);
 				}
 			} catch (Exception e) {

@@ -3,13 +3,15 @@ package com.brasanix.base.android.ui.activity.helper;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.brasanix.ad.android.ui.widget.manager.AdManager;
 import com.brasanix.forum.android.api.ForumRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.helper.ForumServiceImplHelper;
 
 /**
- * Fetches the forum's start-up data (key check, pay state) and the user's permissions.
+ * Fetches the forum's start-up data (key check, pay state), the user's permissions, and then
+ * which ad positions have ads and the ads themselves.
  */
 public class ForumInitializeHelper {
 
@@ -34,6 +36,8 @@ public class ForumInitializeHelper {
 
 			@Override
 			protected void onPostExecute(String loginToken) {
+				AdManager.getInstance().requestHaveAd(context);
+				AdManager.getInstance().requestAdDatas(context, false);
 				listener.onPostExecute(loginToken);
 			}
 		}.execute();

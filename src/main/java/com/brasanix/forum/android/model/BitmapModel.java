@@ -1,0 +1,15 @@
+package com.brasanix.forum.android.model;
+
+/**
+ * The size a picture is shown at.
+ */
+public class BitmapModel {
+
+	private int width;
+	private int height;
+
+	public int getWidth() { return width; }
+	public void setWidth(int width) { this.width = width; }
+	public int getHeight() { return height; }
+	public void setHeight(int height) { this.height = height; }
+}
