@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** In-memory state of the forum server stand-in: key, boards, users and login tokens. */
+/** In-memory state of the forum server stand-in: key, boards, users, login tokens, topics and announcements. */
 public class ForumState {
 
     public static final class Category {
@@ -62,6 +64,48 @@ public class ForumState {
         }
     }
 
+    public static final class Topic {
+        public final int id;
+        public final int boardId;
+        public final User user;
+        public String title;
+        public String content;
+        public int top;
+        public int essence;
+        /** 1 normal, 2 closed (0 deleted). */
+        public int status = 1;
+        public int replies;
+        public int hits;
+        public long lastReplyTime;
+
+        Topic(int id, int boardId, User user, String title, String content, long time) {
+            this.id = id;
+            this.boardId = boardId;
+            this.user = user;
+            this.title = title;
+            this.content = content;
+            this.lastReplyTime = time;
+        }
+    }
+
+    public static final class Announce {
+        public final int id;
+        public final int boardId;
+        public final User user;
+        public final String title;
+        public final String content;
+        public final long startTime;
+
+        Announce(int id, int boardId, User user, String title, String content, long startTime) {
+            this.id = id;
+            this.boardId = boardId;
+            this.user = user;
+            this.title = title;
+            this.content = content;
+            this.startTime = startTime;
+        }
+    }
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private String forumKey = "";
@@ -73,6 +117,8 @@ public class ForumState {
     private final Map<String, User> usersByEmail = new LinkedHashMap<>();
     private final Map<String, User> usersByToken = new HashMap<>();
     private int nextUid = 1;
+    private final List<Topic> topics = new ArrayList<>();
+    private final List<Announce> announces = new ArrayList<>();
 
     /** Loads seed.txt from the class path, else from stubs/server/stub/server/seed.txt. */
     public static ForumState load() {
@@ -111,6 +157,17 @@ public class ForumState {
                         break;
                     case "user":
                         s.addUser(f[1], md5(f[2]), f[3], Integer.parseInt(f[4]), f[5]);
+                        break;
+                    case "topic": {
+                        Topic t = s.addTopic(Integer.parseInt(f[1]), s.findUserByEmail(f[2]), f[3], f[4], time(f[9]));
+                        t.top = Integer.parseInt(f[5]);
+                        t.essence = Integer.parseInt(f[6]);
+                        t.replies = Integer.parseInt(f[7]);
+                        t.hits = Integer.parseInt(f[8]);
+                        break;
+                    }
+                    case "anno":
+                        s.addAnnounce(Integer.parseInt(f[1]), s.findUserByEmail(f[2]), f[3], f[4], time(f[5]));
                         break;
                     case "image":
                         s.imageNames.add(f[1]);
@@ -179,6 +236,33 @@ public class ForumState {
 
     public synchronized void dropToken(String token) {
         if (token != null) usersByToken.remove(token);
+    }
+
+    /** Adds a topic with the next id. */
+    public synchronized Topic addTopic(int boardId, User user, String title, String content, long time) {
+        Topic t = new Topic(topics.size() + 1, boardId, user, title, content, time);
+        topics.add(t);
+        return t;
+    }
+
+    public synchronized List<Topic> getTopics() {
+        return new ArrayList<>(topics);
+    }
+
+    /** Adds an announcement with the next id. */
+    public synchronized Announce addAnnounce(int boardId, User user, String title, String content, long startTime) {
+        Announce a = new Announce(announces.size() + 1, boardId, user, title, content, startTime);
+        announces.add(a);
+        return a;
+    }
+
+    public synchronized List<Announce> getAnnounces() {
+        return new ArrayList<>(announces);
+    }
+
+    /** A seed time "yyyy-MM-dd HH:mm" in this machine's zone, as epoch milliseconds. */
+    static long time(String text) {
+        return LocalDateTime.parse(text.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
     /** MD5 of the UTF-8 text as lowercase hex. */

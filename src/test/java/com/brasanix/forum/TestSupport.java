@@ -3,7 +3,12 @@ package com.brasanix.forum;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.server.ForumServer;
@@ -39,5 +44,36 @@ public class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Scrolls the list until the row at this list position (headers count) shows, and returns it.
+	 */
+	public static View row(ListView list, int position) {
+		list.setSelection(position);
+		// a layout pass comes with the next frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
+	 * The first shown TextView under root holding the text, or any shown one for a null text.
+	 */
+	public static TextView findText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && (text == null || text.equals(((TextView) root).getText().toString()))) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -12,4 +12,11 @@ public class ForumRestfulApiRequester extends BaseRestfulApiRequester {
 	public static String initForum(Context context) {
 		return doPostRequest("forum/init.do", new HashMap<String, String>(), context);
 	}
+
+	/**
+	 * The boards in their categories.
+	 */
+	public static String getBoardList(Context context) {
+		return doPostRequest("board/list.do", new HashMap<String, String>(), context);
+	}
 }

@@ -1,11 +1,16 @@
 package com.brasanix.forum.android.model;
 
+/**
+ * A board, with the category it is listed under.
+ */
 public class BoardModel extends BaseModel {
 
 	private static final long serialVersionUID = 1L;
 
 	private long boardId;
 	private String boardName;
+	private long boardCategoryId;
+	private String boardCategoryName;
 
 	public long getBoardId() {
 		return boardId;
@@ -21,5 +26,21 @@ public class BoardModel extends BaseModel {
 
 	public void setBoardName(String boardName) {
 		this.boardName = boardName;
+	}
+
+	public long getBoardCategoryId() {
+		return boardCategoryId;
+	}
+
+	public void setBoardCategoryId(long boardCategoryId) {
+		this.boardCategoryId = boardCategoryId;
+	}
+
+	public String getBoardCategoryName() {
+		return boardCategoryName;
+	}
+
+	public void setBoardCategoryName(String boardCategoryName) {
+		this.boardCategoryName = boardCategoryName;
 	}
 }

@@ -1,5 +1,6 @@
 package com.brasanix.forum.android.service;
 
+import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 
@@ -11,6 +12,17 @@ public interface PostsService {
 	 * The first element carries errorCode, hasNext and, for a kept copy, hasNext -1 and lastUpdate.
 	 */
 	List<TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal);
+
+	/**
+	 * A page of a board's topics; page 1 starts with the board's announcements (AnnoModel). The first
+	 * element carries errorCode, hasNext and totalNum, or for a kept copy hasNext -1 and lastUpdate.
+	 */
+	List<TopicModel> getTopicList(long boardId, int page, int pageSize, boolean isLocal);
+
+	/**
+	 * The announcement with its content; on failure a model carrying only the error code.
+	 */
+	AnnoModel getAnnoDetail(long boardId, long announceId);
 
 	/**
 	 * The content of a topic or reply as a JSON array of items; a picture is written in the text

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
+import com.brasanix.forum.android.constant.PostsApiConstant;
+import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.PostsService;
@@ -17,11 +19,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PostsServiceImpl implements PostsService {
+public class PostsServiceImpl implements PostsService, PostsApiConstant {
 
 	private static final String LOCAL_PREFS = "mc_forum_posts_local";
 	private static final String PIC_TOPIC_LIST = "pic_topic_list";
-	private static final String PIC_TOPIC_LIST_TIME = "pic_topic_list_time";
+	private static final String TOPIC_LIST = "topic_list_";
+	private static final String LOCAL_TIME = "_time";
 
 	// content item types
 	private static final int TYPE_TEXT = 0;
@@ -34,36 +37,72 @@ public class PostsServiceImpl implements PostsService {
 		this.context = context;
 	}
 
-	/**
-	 * With isLocal the last first page kept on the phone comes back, marked hasNext -1 with the
-	 * time it came; without a kept page, or without isLocal, the server is asked.
-	 */
 	@Override
 	public List<TopicModel> getPicTopicList(int page, int pageSize, boolean isLocal) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(BaseRestfulApiRequester.PAGE, page + "");
+		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
+		return getTopicList("topic/piclist.do", params, PIC_TOPIC_LIST, page, isLocal);
+	}
+
+	@Override
+	public List<TopicModel> getTopicList(long boardId, int page, int pageSize, boolean isLocal) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put(BaseRestfulApiRequester.PAGE, page + "");
+		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
+		return getTopicList(TOPIC_LIST_URL, params, TOPIC_LIST + boardId, page, isLocal);
+	}
+
+	/**
+	 * With isLocal the last first page kept on the phone under localKey comes back, marked hasNext
+	 * -1 with the time it came; without a kept page, or without isLocal, the server is asked.
+	 */
+	private List<TopicModel> getTopicList(String path, HashMap<String, String> params, String localKey, int page,
+			boolean isLocal) {
 		SharedPreferences prefs = context.getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE);
-		String local = prefs.getString(PIC_TOPIC_LIST, null);
+		String local = prefs.getString(localKey, null);
 		if (isLocal && local != null) {
 			List<TopicModel> list = parseTopicList(local);
 			if (!list.isEmpty()) {
 				list.get(0).setHasNext(-1);
-				list.get(0).setLastUpdate(prefs.getLong(PIC_TOPIC_LIST_TIME, 0));
+				list.get(0).setLastUpdate(prefs.getLong(localKey + LOCAL_TIME, 0));
 				return list;
 			}
 		}
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(BaseRestfulApiRequester.PAGE, page + "");
-		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
-		String json = BaseRestfulApiRequester.doPostRequest("topic/piclist.do", params, context);
+		String json = BaseRestfulApiRequester.doPostRequest(path, params, context);
 		List<TopicModel> list = parseTopicList(json);
 		if (page == 1 && !list.isEmpty() && StringUtil.isEmpty(list.get(0).getErrorCode())) {
-			prefs.edit().putString(PIC_TOPIC_LIST, json).putLong(PIC_TOPIC_LIST_TIME, System.currentTimeMillis())
+			prefs.edit().putString(localKey, json).putLong(localKey + LOCAL_TIME, System.currentTimeMillis())
 					.commit();
 		}
 		return list;
 	}
 
+	@Override
+	public AnnoModel getAnnoDetail(long boardId, long announceId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put("announceId", announceId + "");
+		String json = BaseRestfulApiRequester.doPostRequest(ANNO_DETAIL_URL, params, context);
+		String errorCode = BaseJsonHelper.formJsonRS(json);
+		AnnoModel annoModel = new AnnoModel();
+		if (!StringUtil.isEmpty(errorCode)) {
+			annoModel.setErrorCode(errorCode);
+			return annoModel;
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			annoModel = parseAnno(jsonObject, "");
+			annoModel.setContent(jsonObject.optString("content"));
+		} catch (Exception e) {
+			annoModel.setErrorCode("-1");
+		}
+		return annoModel;
+	}
+
 	/**
-	 * A failed reply gives one model carrying the error code.
+	 * A failed reply gives one model carrying the error code; announcements come first.
 	 */
 	private List<TopicModel> parseTopicList(String json) {
 		List<TopicModel> list = new ArrayList<TopicModel>();
@@ -85,6 +124,7 @@ public class PostsServiceImpl implements PostsService {
 				topicModel.setBoardId(item.optLong("board_id"));
 				topicModel.setTopicId(item.optLong("topic_id"));
 				topicModel.setUserId(item.optLong("user_id"));
+				topicModel.setUserNickName(item.optString("user_nick_name"));
 				topicModel.setTitle(item.optString("title"));
 				topicModel.setPicPath(item.optString("pic_path"));
 				topicModel.setType(item.optInt("type"));
@@ -92,7 +132,16 @@ public class PostsServiceImpl implements PostsService {
 				topicModel.setEssence(item.optInt("essence"));
 				topicModel.setStatus(item.optInt("status"));
 				topicModel.setVisible(item.optInt("visible"));
+				topicModel.setHot(item.optInt("hot"));
+				topicModel.setUploadType(item.optInt("upload_type"));
+				topicModel.setHitCount(item.optInt("hits"));
+				topicModel.setReplieCount(item.optInt("replies"));
+				topicModel.setLastReplyDate(item.optLong("last_reply_date"));
 				list.add(topicModel);
+			}
+			JSONArray annoArray = jsonObject.optJSONArray("anno_list");
+			for (int i = 0; annoArray != null && i < annoArray.length(); i++) {
+				list.add(i, parseAnno(annoArray.getJSONObject(i), baseUrl));
 			}
 			if (!list.isEmpty()) {
 				list.get(0).setHasNext(jsonObject.optInt("has_next"));
@@ -102,6 +151,17 @@ public class PostsServiceImpl implements PostsService {
 			e.printStackTrace();
 		}
 		return list;
+	}
+
+	private AnnoModel parseAnno(JSONObject item, String baseUrl) {
+		AnnoModel annoModel = new AnnoModel();
+		annoModel.setBaseUrl(baseUrl);
+		annoModel.setBoardId(item.optLong("board_id"));
+		annoModel.setAnnoId(item.optLong("announce_id"));
+		annoModel.setTitle(item.optString("title"));
+		annoModel.setAuthor(item.optString("author"));
+		annoModel.setAnnoStartDate(item.optLong("start_date"));
+		return annoModel;
 	}
 
 	@Override

@@ -2,11 +2,9 @@ package com.brasanix.base.android.ui.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.brasanix.forum.android.model.FlowTag;
 import com.brasanix.forum.android.model.TopicModel;
@@ -34,11 +32,10 @@ public class PullToRefreshWaterFall extends PullToRefreshBase {
 
 	private LinearLayout contentLayout;
 	private LinearLayout columnsLayout;
-	private TextView footerText;
+	private PullToRefreshFooter footer;
 	private List<LinearLayout> columns = new ArrayList<LinearLayout>();
 	private List<FlowTag> flowTags = new ArrayList<FlowTag>();
 	private OnLoadItemListener onLoadItemListener;
-	private int bottomState = 3;
 
 	public PullToRefreshWaterFall(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,27 +44,19 @@ public class PullToRefreshWaterFall extends PullToRefreshBase {
 		contentLayout.setOrientation(VERTICAL);
 		columnsLayout = new LinearLayout(context);
 		columnsLayout.setOrientation(HORIZONTAL);
-		footerText = new TextView(context);
-		footerText.setGravity(Gravity.CENTER);
-		footerText.setVisibility(GONE);
+		footer = new PullToRefreshFooter(context);
 		contentLayout.addView(columnsLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		contentLayout.addView(footerText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		contentLayout.addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		scrollView.addView(contentLayout, new ScrollView.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		setColumnCount(1);
+	}
 
-		footerText.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (bottomState == 0 && onBottomRefreshListener != null) {
-					bottomState = 1;
-					footerText.setText(resource.getStringId("mc_forum_loading"));
-					onBottomRefreshListener.onRefresh();
-				}
-			}
-		});
+	@Override
+	public void setOnBottomRefreshListener(OnBottomRefreshListener onBottomRefreshListener) {
+		super.setOnBottomRefreshListener(onBottomRefreshListener);
+		footer.setOnBottomRefreshListener(onBottomRefreshListener);
 	}
 
 	/**
@@ -127,22 +116,14 @@ public class PullToRefreshWaterFall extends PullToRefreshBase {
 	 * State 0 offers the next page; any other state hides the bottom line.
 	 */
 	public void onBottomRefreshComplete(int state) {
-		bottomState = state;
-		if (state == 0) {
-			footerText.setText(resource.getStringId("mc_forum_load_more"));
-			footerText.setVisibility(VISIBLE);
-		} else {
-			footerText.setVisibility(GONE);
-		}
+		footer.onBottomRefreshComplete(state);
 	}
 
 	/**
 	 * Shows the given text on the bottom line.
 	 */
 	public void onBottomRefreshComplete(int state, String text) {
-		bottomState = state;
-		footerText.setText(text);
-		footerText.setVisibility(VISIBLE);
+		footer.onBottomRefreshComplete(state, text);
 	}
 
 	public void onDestroyView() {

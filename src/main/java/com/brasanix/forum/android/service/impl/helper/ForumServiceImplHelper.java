@@ -3,7 +3,12 @@ package com.brasanix.forum.android.service.impl.helper;
 import android.content.Context;
 
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.BoardModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ForumServiceImplHelper extends BaseJsonHelper {
@@ -27,5 +32,39 @@ public class ForumServiceImplHelper extends BaseJsonHelper {
 		} catch (Exception e) {
 			return "-1";
 		}
+	}
+
+	/**
+	 * The boards of every category in order, each carrying its category; a failed reply gives one
+	 * model carrying the error code.
+	 */
+	public static List<BoardModel> getBoardList(String json) {
+		List<BoardModel> boardList = new ArrayList<BoardModel>();
+		String errorCode = formJsonRS(json);
+		if (errorCode.length() > 0) {
+			BoardModel boardModel = new BoardModel();
+			boardModel.setErrorCode(errorCode);
+			boardList.add(boardModel);
+			return boardList;
+		}
+		try {
+			JSONArray categories = new JSONObject(json).optJSONArray("list");
+			for (int i = 0; categories != null && i < categories.length(); i++) {
+				JSONObject category = categories.getJSONObject(i);
+				JSONArray boards = category.optJSONArray("board_list");
+				for (int j = 0; boards != null && j < boards.length(); j++) {
+					JSONObject board = boards.getJSONObject(j);
+					BoardModel boardModel = new BoardModel();
+					boardModel.setBoardCategoryId(category.optLong("board_category_id"));
+					boardModel.setBoardCategoryName(category.optString("board_category_name"));
+					boardModel.setBoardId(board.optLong("board_id"));
+					boardModel.setBoardName(board.optString("board_name"));
+					boardList.add(boardModel);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return boardList;
 	}
 }

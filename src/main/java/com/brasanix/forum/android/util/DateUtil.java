@@ -1,0 +1,18 @@
+package com.brasanix.forum.android.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Times (epoch milliseconds) as the lists show them.
+ */
+public class DateUtil {
+
+	public static String getFormatTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+	}
+
+	public static String getFormatTimeExceptHourAndSecond(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+	}
+}
