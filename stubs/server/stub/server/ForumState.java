@@ -44,7 +44,7 @@ public class ForumState {
         public final int uid;
         public final String email;
         public final String passwordMd5;
-        public final String nickname;
+        public String nickname;
         public final int role;
         /** "system", "member" (anything else counts as guest). */
         public final String groupType;

@@ -2,7 +2,11 @@ package com.brasanix.forum;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -39,5 +43,15 @@ public class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Waits until the activity has started another, then starts that one from its intent.
+	 */
+	public static Activity startNext(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
 	}
 }

@@ -42,4 +42,10 @@ public interface PostsService {
 	String replyTopic(long boardId, long topicId, String content, String title, long toReplyId,
 			boolean isQuoteTopic, long pageFrom, double longitude, double latitude, String location,
 			int requireLocation, int visible);
+
+	/**
+	 * Uploads the picture file; the server's path of it, "#" and the error code when refused, or
+	 * null when the file can't be read.
+	 */
+	String uploadImage(String path, String type);
 }

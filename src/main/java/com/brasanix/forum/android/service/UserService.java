@@ -1,5 +1,7 @@
 package com.brasanix.forum.android.service;
 
+import com.brasanix.forum.android.model.UserInfoModel;
+
 public interface UserService {
 
 	boolean isLogin();
@@ -9,4 +11,26 @@ public interface UserService {
 	int getRoleNum();
 
 	String getNickname();
+
+	/**
+	 * Logs in with the MD5 of the password and keeps the login; the model carries an error code
+	 * when the server refuses.
+	 */
+	UserInfoModel login(String email, String password);
+
+	/**
+	 * Registers with the MD5 of the password and keeps the new user's login.
+	 */
+	UserInfoModel regUser(String email, String password);
+
+	/**
+	 * Changes the logged-in user's profile (userId -1: the logged-in user, the only one a user may
+	 * change); null on success, otherwise the error code.
+	 */
+	String updateUser(String nickname, String icon, int gender, String signature, int userId);
+
+	/**
+	 * The user of a platform sign-in's JSON, whose login is then kept; null when it holds none.
+	 */
+	UserInfoModel parseOpenplatformUserInfo(String json);
 }

@@ -17,4 +17,23 @@ public class StringUtil {
 		}
 		return true;
 	}
+
+	public static boolean isEmail(String str) {
+		return str != null && str.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
+
+	/**
+	 * A password holds letters and digits only.
+	 */
+	public static boolean isPwdMatchRule(String str) {
+		return str != null && str.matches("[A-Za-z0-9]+");
+	}
+
+	public static boolean checkNickNameMinLen(String nickname, int minLen) {
+		return nickname != null && nickname.length() >= minLen;
+	}
+
+	public static boolean checkNickNameMaxLen(String nickname, int maxLen) {
+		return nickname != null && nickname.length() <= maxLen;
+	}
 }

@@ -2,6 +2,7 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.model.TopicModel;
@@ -10,6 +11,7 @@ import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.util.StringUtil;
 
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -205,5 +207,31 @@ public class PostsServiceImpl implements PostsService {
 	private String getErrorCode(String json) {
 		String errorCode = BaseJsonHelper.formJsonRS(json);
 		return StringUtil.isEmpty(errorCode) ? null : errorCode;
+	}
+
+	@Override
+	public String uploadImage(String path, String type) {
+		byte[] bytes;
+		try {
+			RandomAccessFile file = new RandomAccessFile(path, "r");
+			bytes = new byte[(int) file.length()];
+			file.readFully(bytes);
+			file.close();
+		} catch (Exception e) {
+			return null;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("file", Base64.encodeToString(bytes, Base64.NO_WRAP));
+		String json = BaseRestfulApiRequester.doPostRequest("upload/image.do", params, context);
+		String errorCode = BaseJsonHelper.formJsonRS(json);
+		if (!StringUtil.isEmpty(errorCode)) {
+			return "#" + errorCode;
+		}
+		try {
+			return new JSONObject(json).getString("pic_path");
+		} catch (Exception e) {
+			return "#-1";
+		}
 	}
 }

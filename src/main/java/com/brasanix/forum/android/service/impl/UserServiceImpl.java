@@ -1,9 +1,14 @@
 package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
+import com.brasanix.forum.android.api.UserRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.UserService;
+import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+import com.brasanix.forum.android.service.impl.helper.UserServiceImplHelper;
 import com.brasanix.forum.android.util.StringUtil;
 
 public class UserServiceImpl implements UserService {
@@ -32,5 +37,60 @@ public class UserServiceImpl implements UserService {
 	@Override
 	public String getNickname() {
 		return SharedPreferencesDB.getInstance(context).getNickname();
+	}
+
+	@Override
+	public UserInfoModel login(String email, String password) {
+		return afterLogin(UserServiceImplHelper.saveLoginUser(context,
+				UserRestfulApiRequester.login(context, email, password)));
+	}
+
+	@Override
+	public UserInfoModel regUser(String email, String password) {
+		return afterLogin(UserServiceImplHelper.saveLoginUser(context,
+				UserRestfulApiRequester.regUser(context, email, password)));
+	}
+
+	/**
+	 * A new login brings the permissions of the user's group.
+	 */
+	private UserInfoModel afterLogin(UserInfoModel model) {
+		if (model != null && StringUtil.isEmpty(model.getErrorCode())) {
+			new PermServiceImpl(context).getPerm();
+		}
+		return model;
+	}
+
+	@Override
+	public String updateUser(String nickname, String icon, int gender, String signature, int userId) {
+		String errorCode = BaseJsonHelper.formJsonRS(
+				UserRestfulApiRequester.updateUser(context, nickname, icon, gender, signature));
+		if (!StringUtil.isEmpty(errorCode)) {
+			return errorCode;
+		}
+		SharedPreferencesDB db = SharedPreferencesDB.getInstance(context);
+		db.saveUserAccess(db.getUserId(), db.getAccessToken(), db.getRoleNum(), nickname);
+		return null;
+	}
+
+	/**
+	 * The sign-in page hands its JSON over on the main thread, so the permissions load behind it.
+	 */
+	@Override
+	public UserInfoModel parseOpenplatformUserInfo(String json) {
+		UserInfoModel model = UserServiceImplHelper.saveLoginUser(context, json);
+		if (model == null || !StringUtil.isEmpty(model.getErrorCode())) {
+			return null;
+		}
+		new PermAsyncTask().execute();
+		return model;
+	}
+
+	class PermAsyncTask extends AsyncTask<Void, Void, Void> {
+		@Override
+		protected Void doInBackground(Void... params) {
+			new PermServiceImpl(context).getPerm();
+			return null;
+		}
 	}
 }

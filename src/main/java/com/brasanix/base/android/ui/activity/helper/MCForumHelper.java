@@ -1,6 +1,7 @@
 package com.brasanix.base.android.ui.activity.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.brasanix.base.forum.android.util.MCResource;
@@ -45,5 +46,12 @@ public class MCForumHelper {
 		Intent intent = new Intent(activity, HomeTopicFragmentActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
+	}
+
+	/**
+	 * Whether the forum has paid for its own branding; unpaid, the "powered by" texts show.
+	 */
+	public static boolean isCopyright(Context context) {
+		return !SharedPreferencesDB.getInstance(context).getPayStatePowerBy();
 	}
 }

@@ -60,4 +60,19 @@ public class LoginInterceptor {
 		intent.putExtra("goParam", map);
 		return intent;
 	}
+
+	/**
+	 * The intent that lands a user who has just logged in on the target, with every map entry as
+	 * an extra.
+	 */
+	public static Intent createTargetIntent(Context context, Class<?> targetClass,
+			HashMap<String, Serializable> map) {
+		Intent intent = new Intent(context, targetClass);
+		if (map != null) {
+			for (String key : map.keySet()) {
+				intent.putExtra(key, map.get(key));
+			}
+		}
+		return intent;
+	}
 }

@@ -1,0 +1,31 @@
+package com.brasanix.forum.android.api;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class UserRestfulApiRequester extends BaseRestfulApiRequester {
+
+	public static String login(Context context, String email, String password) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("email", email);
+		params.put("password", password);
+		return doPostRequest("user/login.do", params, context);
+	}
+
+	public static String regUser(Context context, String email, String password) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("email", email);
+		params.put("password", password);
+		return doPostRequest("user/register.do", params, context);
+	}
+
+	public static String updateUser(Context context, String nickname, String icon, int gender, String signature) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("nickname", nickname);
+		params.put("icon", icon);
+		params.put("gender", gender + "");
+		params.put("signature", signature);
+		return doPostRequest("user/update.do", params, context);
+	}
+}

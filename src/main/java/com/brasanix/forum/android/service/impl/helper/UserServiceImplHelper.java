@@ -1,0 +1,41 @@
+package com.brasanix.forum.android.service.impl.helper;
+
+import android.content.Context;
+
+import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.UserInfoModel;
+
+import org.json.JSONObject;
+
+public class UserServiceImplHelper extends BaseJsonHelper {
+
+	/**
+	 * Keeps the login of a login, register or platform sign-in reply and returns its user; a
+	 * failed reply gives a model carrying only the error code, a reply that is no JSON null.
+	 */
+	public static UserInfoModel saveLoginUser(Context context, String jsonStr) {
+		String errorCode = formJsonRS(jsonStr);
+		if (errorCode.equals("-1")) {
+			return null;
+		}
+		UserInfoModel model = new UserInfoModel();
+		if (errorCode.length() > 0) {
+			model.setErrorCode(errorCode);
+			return model;
+		}
+		try {
+			JSONObject json = new JSONObject(jsonStr);
+			model.setUserId(json.optLong("uid"));
+			model.setNickname(json.optString("nickname"));
+			model.setRoleNum(json.optInt("role_num"));
+			model.setIcon(json.optString("icon"));
+			model.setGender(json.optInt("gender"));
+			model.setRegister(json.optInt("register") == 1);
+			SharedPreferencesDB.getInstance(context).saveUserAccess(model.getUserId(), json.getString("token"),
+					model.getRoleNum(), model.getNickname());
+			return model;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
