@@ -33,7 +33,7 @@ public class StartTest {
 		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
 		assertEquals("http://localhost:18089/images/", db.getPayStateImgUrl());
-		assertTrue(db.getPayStatePowerBy());
+		assertFalse(db.getPayStatePowerBy());
 		assertFalse(db.getPayStateLoadingPage());
 		// a guest may visit and read, not post
 		assertEquals(1, new PermServiceImpl(splash).getPermNum("usergroup", "visit", -1L));

@@ -2,12 +2,19 @@ package com.brasanix.forum;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+
+import com.brasanix.ad.android.ui.widget.manager.AdManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -22,9 +29,20 @@ public class TestSupport {
 	public static final int PORT = 18089;
 	private static ForumServer server;
 
+	/**
+	 * Also gives each test a fresh ad manager: a task an earlier test left behind never finishes
+	 * once Robolectric has reset the main looper.
+	 */
 	public static synchronized ForumServer server() {
 		if (server == null) {
 			server = ForumServer.start(PORT);
+		}
+		try {
+			Field adManager = AdManager.class.getDeclaredField("adManager");
+			adManager.setAccessible(true);
+			adManager.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 		return server;
 	}
@@ -75,5 +93,15 @@ public class TestSupport {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Waits until the activity has started another, then starts that one from its intent.
+	 */
+	public static Activity startNext(Activity from) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
 	}
 }

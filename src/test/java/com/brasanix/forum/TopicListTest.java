@@ -98,7 +98,9 @@ public class TopicListTest {
 	@Test
 	public void tappingATopicOpensItAndAnAnnouncementOpensTheAnnouncement() throws Exception {
 		open(2, "Chat");
-		new PermServiceImpl(screen).getPerm();
+		final PermServiceImpl perm = new PermServiceImpl(screen);
+		perm.getPerm();
+		TestSupport.waitFor(() -> perm.getPermNum("usergroup", "read", -1L) == 1);
 
 		TestSupport.row(list, 2).performClick();
 		Intent posts = shadowOf(screen).getNextStartedActivity();

@@ -81,10 +81,11 @@ public class SharedPreferencesDB {
 	}
 
 	/**
-	 * Unpaid until the server says otherwise: the "powered by" texts show.
+	 * Whether the forum paid for its own branding; unpaid until the server says otherwise, and the
+	 * "powered by" texts show.
 	 */
 	public boolean getPayStatePowerBy() {
-		return prefs.getBoolean(PAY_POWER_BY, true);
+		return prefs.getBoolean(PAY_POWER_BY, false);
 	}
 
 	public boolean getPayStateLoadingPage() {

@@ -46,4 +46,8 @@ public class MCForumHelper {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 	}
+
+	public static boolean isCopyright(Activity activity) {
+		return forumConfig.isCopyright(activity);
+	}
 }

@@ -25,7 +25,7 @@ public class ForumServiceImplHelper extends BaseJsonHelper {
 			JSONObject reply = new JSONObject(json);
 			JSONObject payState = reply.getJSONObject("pay_state");
 			SharedPreferencesDB.getInstance(context).setForumid(reply.optLong("forum_id"));
-			SharedPreferencesDB.getInstance(context).setPayState(payState.optInt("power_by", 1) == 1,
+			SharedPreferencesDB.getInstance(context).setPayState(payState.optInt("power_by") == 1,
 					payState.optInt("loading_page") == 1, payState.optString("loading_page_image"),
 					payState.optString("img_url"));
 			return "";
