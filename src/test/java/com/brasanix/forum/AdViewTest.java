@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +17,8 @@ import com.brasanix.ad.android.ui.widget.AdView;
 import com.brasanix.ad.android.ui.widget.BigPicTypeView;
 import com.brasanix.ad.android.ui.widget.MultiTypeView;
 import com.brasanix.ad.android.ui.widget.TextTypeView;
-import com.brasanix.ad.android.ui.widget.manager.AdManager;
 import com.brasanix.ad.android.utils.AdViewUtils;
 import com.brasanix.base.android.constant.MCConstant;
-import com.brasanix.base.android.ui.activity.SplashScreen;
 import com.brasanix.base.forum.android.util.MCResource;
 
 import org.junit.Test;
@@ -45,12 +42,7 @@ public class AdViewTest {
 	 * slot of that position in a plain screen.
 	 */
 	private AdView slot(int position) throws Exception {
-		server = TestSupport.server();
-		Robolectric.buildActivity(SplashScreen.class).setup();
-		final AdManager ads = AdManager.getInstance();
-		TestSupport.waitFor(() -> ads.getAdPositionsCache() != null && ads.getAdDatasCache() != null
-				&& ads.getHaveAdTask().getStatus() == AsyncTask.Status.FINISHED
-				&& ads.getRequestAdTask().getStatus() == AsyncTask.Status.FINISHED);
+		server = TestSupport.startApp();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		resource = MCResource.getInstance(activity);
 		AdView adView = new AdView(activity, null);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 
 import com.brasanix.ad.android.ui.widget.manager.AdManager;
+import com.brasanix.base.android.ui.activity.SplashScreen;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,22 +31,29 @@ public class TestSupport {
 	public static final int PORT = 18089;
 	private static ForumServer server;
 
-	/**
-	 * Also gives each test a fresh ad manager: a task an earlier test left behind never finishes
-	 * once Robolectric has reset the main looper.
-	 */
 	public static synchronized ForumServer server() {
 		if (server == null) {
 			server = ForumServer.start(PORT);
 		}
-		try {
-			Field adManager = AdManager.class.getDeclaredField("adManager");
-			adManager.setAccessible(true);
-			adManager.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 		return server;
+	}
+
+	/**
+	 * Starts the app as its launcher does and waits until the ads are fetched. The ad manager is
+	 * made anew first: a task an earlier test left behind never finishes once Robolectric has reset
+	 * the main looper.
+	 */
+	public static ForumServer startApp() throws Exception {
+		ForumServer started = server();
+		Field adManager = AdManager.class.getDeclaredField("adManager");
+		adManager.setAccessible(true);
+		adManager.set(null, null);
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		final AdManager ads = AdManager.getInstance();
+		waitFor(() -> ads.getAdPositionsCache() != null && ads.getAdDatasCache() != null
+				&& ads.getHaveAdTask().getStatus() == AsyncTask.Status.FINISHED
+				&& ads.getRequestAdTask().getStatus() == AsyncTask.Status.FINISHED);
+		return started;
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brasanix.base.android.ui.activity.AnnounceActivity;
 import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
+import com.brasanix.ad.android.ui.widget.AdView;
 import com.brasanix.base.android.ui.activity.adapter.holder.TopicAdapterHolder;
 import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
@@ -93,6 +94,19 @@ public class TopicListTest {
 		}
 		assertEquals(expected, titles(adapter.getTopicList()));
 		assertNull(TestSupport.findText(bottom(), "Load more"));
+	}
+
+	@Test
+	public void rowsZeroAndNineCarryTheServersAds() throws Exception {
+		TestSupport.startApp();
+		open(2, "Chat");
+		AdView top = row(0).getTopAdview();
+		assertEquals(View.VISIBLE, top.getVisibility());
+		assertTrue(top.getChildCount() > 0);
+		AdView middle = row(9).getAdView();
+		assertEquals(View.VISIBLE, middle.getVisibility());
+		assertTrue(middle.getChildCount() > 0);
+		assertEquals(View.GONE, row(8).getAdView().getVisibility());
 	}
 
 	@Test
