@@ -1,7 +1,6 @@
 package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.brasanix.forum.android.api.UserRestfulApiRequester;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -73,24 +72,9 @@ public class UserServiceImpl implements UserService {
 		return null;
 	}
 
-	/**
-	 * The sign-in page hands its JSON over on the main thread, so the permissions load behind it.
-	 */
 	@Override
 	public UserInfoModel parseOpenplatformUserInfo(String json) {
-		UserInfoModel model = UserServiceImplHelper.saveLoginUser(context, json);
-		if (model == null || !StringUtil.isEmpty(model.getErrorCode())) {
-			return null;
-		}
-		new PermAsyncTask().execute();
-		return model;
-	}
-
-	class PermAsyncTask extends AsyncTask<Void, Void, Void> {
-		@Override
-		protected Void doInBackground(Void... params) {
-			new PermServiceImpl(context).getPerm();
-			return null;
-		}
+		UserInfoModel model = afterLogin(UserServiceImplHelper.saveLoginUser(context, json));
+		return model == null || !StringUtil.isEmpty(model.getErrorCode()) ? null : model;
 	}
 }
