@@ -77,6 +77,7 @@ public class ForumState {
         public int replies;
         public int hits;
         public long lastReplyTime;
+        public final long createTime;
 
         Topic(int id, int boardId, User user, String title, String content, long time) {
             this.id = id;
@@ -85,6 +86,7 @@ public class ForumState {
             this.title = title;
             this.content = content;
             this.lastReplyTime = time;
+            this.createTime = time;
         }
     }
 

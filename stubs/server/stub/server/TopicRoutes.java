@@ -60,19 +60,7 @@ public final class TopicRoutes {
         int to = Math.min(from + pageSize, topics.size());
         List<Object> list = new ArrayList<>();
         for (ForumState.Topic t : topics.subList(from, to)) {
-            Map<String, Object> tm = new LinkedHashMap<>();
-            tm.put("topic_id", t.id);
-            tm.put("board_id", t.boardId);
-            tm.put("user_id", t.user.uid);
-            tm.put("user_nick_name", t.user.nickname);
-            tm.put("title", t.title);
-            tm.put("top", t.top);
-            tm.put("essence", t.essence);
-            tm.put("status", t.status);
-            tm.put("replies", t.replies);
-            tm.put("hits", t.hits);
-            tm.put("last_reply_date", t.lastReplyTime);
-            list.add(tm);
+            list.add(topicFields(t));
         }
         List<Object> annos = new ArrayList<>();
         if (page == 1) {
@@ -90,6 +78,22 @@ public final class TopicRoutes {
         m.put("anno_list", annos);
         m.put("list", list);
         return m;
+    }
+
+    static Map<String, Object> topicFields(ForumState.Topic t) {
+        Map<String, Object> tm = new LinkedHashMap<>();
+        tm.put("topic_id", t.id);
+        tm.put("board_id", t.boardId);
+        tm.put("user_id", t.user.uid);
+        tm.put("user_nick_name", t.user.nickname);
+        tm.put("title", t.title);
+        tm.put("top", t.top);
+        tm.put("essence", t.essence);
+        tm.put("status", t.status);
+        tm.put("replies", t.replies);
+        tm.put("hits", t.hits);
+        tm.put("last_reply_date", t.lastReplyTime);
+        return tm;
     }
 
     private static Map<String, Object> announce(ForumState state, Map<String, String> p) {
@@ -116,7 +120,7 @@ public final class TopicRoutes {
         return am;
     }
 
-    private static int intParam(Map<String, String> p, String name, int otherwise) {
+    static int intParam(Map<String, String> p, String name, int otherwise) {
         String v = p.get(name);
         return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v);
     }

@@ -20,6 +20,12 @@ public interface PostsService {
 	List<TopicModel> getTopicList(long boardId, int page, int pageSize, boolean isLocal);
 
 	/**
+	 * A page of the whole forum's topics, sortby "new" (latest first) or "hot" (most replies
+	 * first); the first element as for getTopicList, without totalNum.
+	 */
+	List<TopicModel> getHomeTopicList(String sortby, int page, int pageSize, boolean isLocal);
+
+	/**
 	 * The announcement with its content; on failure a model carrying only the error code.
 	 */
 	AnnoModel getAnnoDetail(long boardId, long announceId);

@@ -26,6 +26,7 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 	private static final String LOCAL_PREFS = "mc_forum_posts_local";
 	private static final String PIC_TOPIC_LIST = "pic_topic_list";
 	private static final String TOPIC_LIST = "topic_list_";
+	private static final String HOME_TOPIC_LIST = "home_topic_list_";
 	private static final String LOCAL_TIME = "_time";
 
 	// content item types
@@ -54,6 +55,15 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		params.put(BaseRestfulApiRequester.PAGE, page + "");
 		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
 		return getTopicList(TOPIC_LIST_URL, params, TOPIC_LIST + boardId, page, isLocal);
+	}
+
+	@Override
+	public List<TopicModel> getHomeTopicList(String sortby, int page, int pageSize, boolean isLocal) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sortby", sortby);
+		params.put(BaseRestfulApiRequester.PAGE, page + "");
+		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
+		return getTopicList("topic/home.do", params, HOME_TOPIC_LIST + sortby, page, isLocal);
 	}
 
 	/**

@@ -386,7 +386,6 @@ public abstract class HomeTopicFragment extends BaseListViewFragment implements
 					}
 
 					HomeTopicFragment.this.topicList = allTopicList;
-					currentPage++;
 				}
 			} else {
 				pullToRefreshListView.onBottomRefreshComplete(

@@ -1,0 +1,56 @@
+package com.brasanix.forum.android.service.impl.helper;
+
+import com.brasanix.forum.android.model.TopicModel;
+import com.brasanix.forum.android.model.UserFeedModel;
+import com.brasanix.forum.android.model.UserInfoModel;
+import com.brasanix.forum.android.model.UserTopicFeedModel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FeedsServiceImplHelper extends BaseJsonHelper {
+
+	public static UserFeedModel getUserFeed(String jsonStr) {
+		UserFeedModel model = new UserFeedModel();
+		String errorCode = formJsonRS(jsonStr);
+		if (errorCode.length() > 0) {
+			model.setErrorCode(errorCode);
+			return model;
+		}
+		try {
+			JSONObject json = new JSONObject(jsonStr);
+			JSONObject user = json.getJSONObject("user_info");
+			UserInfoModel userInfo = new UserInfoModel();
+			userInfo.setUserId(user.optLong("uid"));
+			userInfo.setNickname(user.optString("nickname"));
+			userInfo.setRoleNum(user.optInt("role_num"));
+			userInfo.setIcon(user.optString("icon"));
+			model.setUserInfo(userInfo);
+			List<UserTopicFeedModel> feeds = new ArrayList<UserTopicFeedModel>();
+			JSONArray list = json.getJSONArray("list");
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject item = list.getJSONObject(i);
+				UserTopicFeedModel feed = new UserTopicFeedModel();
+				feed.setFtype(item.optInt("ftype"));
+				feed.setTime(item.optLong("time"));
+				JSONObject topic = item.optJSONObject("topic");
+				if (topic != null) {
+					TopicModel topicModel = new TopicModel();
+					topicModel.setTopicId(topic.optLong("topic_id"));
+					topicModel.setBoardId(topic.optLong("board_id"));
+					topicModel.setTitle(topic.optString("title"));
+					feed.setTopic(topicModel);
+				}
+				feeds.add(feed);
+			}
+			model.setUserTopicList(feeds);
+			model.setHasNext(json.optInt("has_next"));
+		} catch (Exception e) {
+			model.setErrorCode("-1");
+		}
+		return model;
+	}
+}
