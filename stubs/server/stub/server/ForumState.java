@@ -16,8 +16,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
-/** In-memory state of the forum server stand-in: key, boards, users, login tokens, topics and announcements. */
+/** In-memory state of the forum server stand-in: key, boards, users, login tokens, topics with their replies, and announcements. */
 public class ForumState {
 
     public static final class Category {
@@ -53,6 +55,9 @@ public class ForumState {
         /** Avatar image name, empty if none. */
         public String icon = "";
         public int gender = 0;
+        /** Favourite topic ids and followed user ids. */
+        public final Set<Integer> favorites = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
 
         User(int uid, String email, String passwordMd5, String nickname, int role, String groupType) {
             this.uid = uid;
@@ -70,6 +75,12 @@ public class ForumState {
         public final User user;
         public String title;
         public String content;
+        /** Shown after the text: images (names) and a voice entry of this many seconds (0: none). */
+        public final List<String> images = new ArrayList<>();
+        public int voiceSeconds;
+        /** Poll options (none: no poll) and how many one may choose (0: any). */
+        public final List<PollItem> poll = new ArrayList<>();
+        public int pollType;
         public int top;
         public int essence;
         /** 1 normal, 2 closed (0 deleted). */
@@ -77,6 +88,7 @@ public class ForumState {
         public int replies;
         public int hits;
         public long lastReplyTime;
+        public final long createTime;
 
         Topic(int id, int boardId, User user, String title, String content, long time) {
             this.id = id;
@@ -85,6 +97,7 @@ public class ForumState {
             this.title = title;
             this.content = content;
             this.lastReplyTime = time;
+            this.createTime = time;
         }
     }
 
@@ -106,6 +119,44 @@ public class ForumState {
         }
     }
 
+    public static final class Reply {
+        public final int id;
+        public final Topic topic;
+        public final User user;
+        public final String content;
+        /** Image name, empty if none. */
+        public final String image;
+        /** The reply quoted, or null. */
+        public final Reply quote;
+        public final long time;
+        public final int floor;
+        /** 1 normal, 0 deleted. */
+        public int status = 1;
+
+        Reply(int id, Topic topic, User user, String content, String image, Reply quote, long time, int floor) {
+            this.id = id;
+            this.topic = topic;
+            this.user = user;
+            this.content = content;
+            this.image = image;
+            this.quote = quote;
+            this.time = time;
+            this.floor = floor;
+        }
+    }
+
+    public static final class PollItem {
+        public final int id;
+        public final String name;
+        /** The uids that chose it. */
+        public final Set<Integer> voters = ConcurrentHashMap.newKeySet();
+
+        PollItem(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private String forumKey = "";
@@ -119,6 +170,7 @@ public class ForumState {
     private int nextUid = 1;
     private final List<Topic> topics = new ArrayList<>();
     private final List<Announce> announces = new ArrayList<>();
+    private final List<Reply> replies = new ArrayList<>();
 
     /** Loads seed.txt from the class path, else from stubs/server/stub/server/seed.txt. */
     public static ForumState load() {
@@ -164,6 +216,25 @@ public class ForumState {
                         t.essence = Integer.parseInt(f[6]);
                         t.replies = Integer.parseInt(f[7]);
                         t.hits = Integer.parseInt(f[8]);
+                        break;
+                    }
+                    case "media": {
+                        Topic t = s.findTopic(Integer.parseInt(f[1]));
+                        if (!f[2].isEmpty()) t.images.addAll(List.of(f[2].split(",")));
+                        t.voiceSeconds = Integer.parseInt(f[3]);
+                        break;
+                    }
+                    case "poll": {
+                        Topic t = s.findTopic(Integer.parseInt(f[1]));
+                        t.pollType = Integer.parseInt(f[2]);
+                        for (int i = 3; i < f.length; i++) t.poll.add(new PollItem(i - 2, f[i]));
+                        break;
+                    }
+                    case "reply": {
+                        Topic t = s.findTopic(Integer.parseInt(f[1]));
+                        int quoted = Integer.parseInt(f[5]);
+                        s.addReply(t, s.findUserByEmail(f[2]), f[3], f[4],
+                                quoted == 0 ? null : s.getReplies(t.id).get(quoted - 1), time(f[6]));
                         break;
                     }
                     case "anno":
@@ -247,6 +318,29 @@ public class ForumState {
 
     public synchronized List<Topic> getTopics() {
         return new ArrayList<>(topics);
+    }
+
+    /** The topic with this id, or null. */
+    public synchronized Topic findTopic(int id) {
+        return id >= 1 && id <= topics.size() ? topics.get(id - 1) : null;
+    }
+
+    /** Adds a reply to the topic with the next id and floor; the topic counts it as its latest. */
+    public synchronized Reply addReply(Topic topic, User user, String content, String image, Reply quote, long time) {
+        Reply r = new Reply(replies.size() + 1, topic, user, content, image, quote, time, getReplies(topic.id).size() + 1);
+        replies.add(r);
+        topic.replies++;
+        topic.lastReplyTime = time;
+        return r;
+    }
+
+    /** A topic's replies, first floor first. */
+    public synchronized List<Reply> getReplies(int topicId) {
+        List<Reply> list = new ArrayList<>();
+        for (Reply r : replies) {
+            if (r.topic.id == topicId) list.add(r);
+        }
+        return list;
     }
 
     /** Adds an announcement with the next id. */

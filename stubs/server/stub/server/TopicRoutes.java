@@ -116,7 +116,7 @@ public final class TopicRoutes {
         return am;
     }
 
-    private static int intParam(Map<String, String> p, String name, int otherwise) {
+    static int intParam(Map<String, String> p, String name, int otherwise) {
         String v = p.get(name);
         return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v);
     }

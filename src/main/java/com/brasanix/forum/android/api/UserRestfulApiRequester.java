@@ -28,4 +28,10 @@ public class UserRestfulApiRequester extends BaseRestfulApiRequester {
 		params.put("signature", signature);
 		return doPostRequest("user/update.do", params, context);
 	}
+
+	public static String followUser(Context context, long followUserId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("followUserId", followUserId + "");
+		return doPostRequest("user/follow.do", params, context);
+	}
 }

@@ -100,6 +100,13 @@ public class SharedPreferencesDB {
 		return prefs.getString(PAY_IMG_URL, "");
 	}
 
+	/**
+	 * The WeChat app key is a setting in the resources; empty, sharing goes through the system.
+	 */
+	public String getWeiXinAppKey() {
+		return MCResource.getInstance(context).getString("mc_forum_weixin_app_key");
+	}
+
 	public boolean getPicModeFlag() {
 		return prefs.getBoolean(PIC_MODE, true);
 	}

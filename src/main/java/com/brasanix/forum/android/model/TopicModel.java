@@ -1,5 +1,7 @@
 package com.brasanix.forum.android.model;
 
+import java.util.List;
+
 /**
  * One topic; the first of a list also carries the list's errorCode and hasNext.
  */
@@ -38,6 +40,7 @@ public class TopicModel extends BaseModel {
 	private boolean bannedUser;
 	private boolean shieldedUser;
 	private int isFavor;
+	private List<TopicContentModel> topicContentList;
 
 	public long getBoardId() {
 		return boardId;
@@ -285,5 +288,13 @@ public class TopicModel extends BaseModel {
 
 	public void setIsFavor(int isFavor) {
 		this.isFavor = isFavor;
+	}
+
+	public List<TopicContentModel> getTopicContentList() {
+		return topicContentList;
+	}
+
+	public void setTopicContentList(List<TopicContentModel> topicContentList) {
+		this.topicContentList = topicContentList;
 	}
 }

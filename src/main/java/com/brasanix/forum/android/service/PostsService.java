@@ -1,6 +1,9 @@
 package com.brasanix.forum.android.service;
 
 import com.brasanix.forum.android.model.AnnoModel;
+import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.PollItemModel;
+import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 
@@ -60,4 +63,31 @@ public interface PostsService {
 	 * null when the file can't be read.
 	 */
 	String uploadImage(String path, String type);
+
+	/**
+	 * A page of a topic's replies; page 1 starts with the topic itself (postType 1). The first element
+	 * carries errorCode and hasNext.
+	 */
+	List<PostsModel> getPostsList(long boardId, long topicId, int page, int pageSize);
+
+	/**
+	 * Votes for the options (their ids comma-separated); the options with their new counts, or one
+	 * model carrying the error code.
+	 */
+	List<PollItemModel> getUserPolls(long boardId, long topicId, String pollItemIds);
+
+	/**
+	 * The URL of the post's long share picture in pathOrContent, or the error code.
+	 */
+	BaseModel getLongPic(String title, String content, String picUrl);
+
+	/**
+	 * null on success, otherwise the error code.
+	 */
+	String deleteTopic(long boardId, long topicId);
+
+	/**
+	 * null on success, otherwise the error code.
+	 */
+	String deleteReply(long boardId, long replyId);
 }

@@ -10,6 +10,13 @@ public interface UserService {
 
 	int getRoleNum();
 
+	/**
+	 * Administrators have role 8 or 16, super administrators 16.
+	 */
+	boolean currentUserIsAdmin();
+
+	boolean currentUserIsSuperAdmin();
+
 	String getNickname();
 
 	/**
@@ -33,4 +40,9 @@ public interface UserService {
 	 * The user of a platform sign-in's JSON, whose login is then kept; null when it holds none.
 	 */
 	UserInfoModel parseOpenplatformUserInfo(String json);
+
+	/**
+	 * The logged-in user follows the user; null on success, otherwise the error code.
+	 */
+	String followUser(long followUserId);
 }

@@ -36,4 +36,12 @@ public class StringUtil {
 	public static boolean checkNickNameMaxLen(String nickname, int maxLen) {
 		return nickname != null && nickname.length() <= maxLen;
 	}
+
+	/**
+	 * What follows a file name's last dot, or "".
+	 */
+	public static String getExtensionName(String fileName) {
+		int dot = fileName.lastIndexOf('.');
+		return dot < 0 ? "" : fileName.substring(dot + 1);
+	}
 }

@@ -7,6 +7,13 @@ import android.util.Base64;
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.constant.PostsApiConstant;
 import com.brasanix.forum.android.model.AnnoModel;
+import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.PollItemModel;
+import com.brasanix.forum.android.model.PollTopicModel;
+import com.brasanix.forum.android.model.PostsModel;
+import com.brasanix.forum.android.model.ReplyModel;
+import com.brasanix.forum.android.model.SoundModel;
+import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.PostsService;
@@ -293,5 +300,213 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		} catch (Exception e) {
 			return "#-1";
 		}
+	}
+
+	@Override
+	public List<PostsModel> getPostsList(long boardId, long topicId, int page, int pageSize) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put("topicId", topicId + "");
+		params.put(BaseRestfulApiRequester.PAGE, page + "");
+		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
+		String json = BaseRestfulApiRequester.doPostRequest("topic/detail.do", params, context);
+		List<PostsModel> list = new ArrayList<PostsModel>();
+		String errorCode = BaseJsonHelper.formJsonRS(json);
+		if (!StringUtil.isEmpty(errorCode)) {
+			PostsModel postsModel = new PostsModel();
+			postsModel.setErrorCode(errorCode);
+			list.add(postsModel);
+			return list;
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			String baseUrl = jsonObject.optString("img_url");
+			JSONObject topic = jsonObject.optJSONObject("topic");
+			if (topic != null) {
+				PostsModel postsModel = new PostsModel();
+				postsModel.setPostType(1);
+				postsModel.setTopic(parseTopic(topic, baseUrl));
+				list.add(postsModel);
+			}
+			JSONArray array = jsonObject.optJSONArray("list");
+			for (int i = 0; array != null && i < array.length(); i++) {
+				PostsModel postsModel = new PostsModel();
+				postsModel.setReply(parseReply(array.getJSONObject(i), baseUrl, jsonObject.optString("topic_title")));
+				list.add(postsModel);
+			}
+			if (!list.isEmpty()) {
+				list.get(0).setHasNext(jsonObject.optInt("has_next"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+
+	private TopicModel parseTopic(JSONObject item, String baseUrl) throws Exception {
+		List<TopicContentModel> contentList = parseContent(item.getJSONArray("content"), baseUrl);
+		TopicModel topicModel = new TopicModel();
+		topicModel.setBaseUrl(baseUrl);
+		topicModel.setIconUrl(baseUrl);
+		topicModel.setTopicId(item.optLong("topic_id"));
+		topicModel.setBoardId(item.optLong("board_id"));
+		topicModel.setUserId(item.optLong("user_id"));
+		topicModel.setUserNickName(item.optString("user_nick_name"));
+		topicModel.setIcon(item.optString("icon"));
+		topicModel.setRoleNum(item.optInt("role_num"));
+		topicModel.setLevel(item.optInt("level"));
+		topicModel.setFollow(item.optInt("is_follow") == 1);
+		topicModel.setTitle(item.optString("title"));
+		topicModel.setStatus(item.optInt("status"));
+		topicModel.setType(item.optInt("type"));
+		topicModel.setCreateDate(item.optLong("create_date"));
+		topicModel.setIsFavor(item.optInt("is_favor"));
+		topicModel.setContent(getText(contentList));
+		topicModel.setContentAll(topicModel.getContent());
+		topicModel.setTopicContentList(contentList);
+		JSONObject poll = item.optJSONObject("poll_info");
+		if (poll != null) {
+			PollTopicModel pollModel = new PollTopicModel();
+			pollModel.setPoolType(poll.optInt("poll_type"));
+			pollModel.setPollStatus(poll.optInt("poll_status"));
+			JSONArray ids = poll.getJSONArray("poll_id");
+			int[] pollId = new int[ids.length()];
+			for (int i = 0; i < pollId.length; i++) {
+				pollId[i] = ids.getInt(i);
+			}
+			pollModel.setPollId(pollId);
+			pollModel.setPooList(parsePollItems(poll.getJSONArray("poll_list")));
+			contentList.get(0).setPollTopicModel(pollModel);
+		}
+		return topicModel;
+	}
+
+	private ReplyModel parseReply(JSONObject item, String baseUrl, String title) throws Exception {
+		List<TopicContentModel> contentList = parseContent(item.getJSONArray("reply_content"), baseUrl);
+		ReplyModel replyModel = new ReplyModel();
+		replyModel.setBaseUrl(baseUrl);
+		replyModel.setIconUrl(baseUrl);
+		replyModel.setTitle(title);
+		replyModel.setReplyPostsId(item.optLong("reply_posts_id"));
+		replyModel.setReplyUserId(item.optLong("user_id"));
+		replyModel.setUserNickName(item.optString("user_nick_name"));
+		replyModel.setIcon(item.optString("icon"));
+		replyModel.setRoleNum(item.optInt("role_num"));
+		replyModel.setLevel(item.optInt("level"));
+		replyModel.setFollow(item.optInt("is_follow") == 1);
+		replyModel.setPostsDate(item.optLong("posts_date"));
+		replyModel.setFloor(item.optInt("floor"));
+		replyModel.setStatus(item.optInt("status"));
+		replyModel.setReplyContentList(contentList);
+		replyModel.setReplyContent(getText(contentList));
+		replyModel.setShortContent(replyModel.getReplyContent());
+		replyModel.setQuote(item.optInt("is_quote") == 1);
+		replyModel.setQuoteUserName(item.optString("quote_user_name"));
+		replyModel.setQuoteContent(item.optString("quote_content"));
+		for (TopicContentModel content : contentList) {
+			replyModel.setHasImg(replyModel.isHasImg() || content.getType() == TYPE_PIC);
+		}
+		return replyModel;
+	}
+
+	private List<TopicContentModel> parseContent(JSONArray array, String baseUrl) throws Exception {
+		List<TopicContentModel> list = new ArrayList<TopicContentModel>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			TopicContentModel content = new TopicContentModel();
+			content.setType(item.optInt("type"));
+			content.setInfor(item.optString("infor"));
+			content.setBaseUrl(baseUrl);
+			if (content.getType() == TYPE_AUDIO) {
+				SoundModel sound = new SoundModel();
+				sound.setSoundPath(content.getInfor());
+				sound.setSoundTime(item.optInt("duration"));
+				content.setSoundModel(sound);
+			}
+			list.add(content);
+		}
+		return list;
+	}
+
+	/**
+	 * The text entries of a post's content, one a line.
+	 */
+	private String getText(List<TopicContentModel> contentList) {
+		StringBuilder text = new StringBuilder();
+		for (TopicContentModel content : contentList) {
+			if (content.getType() == TYPE_TEXT) {
+				text.append(text.length() > 0 ? "\n" : "").append(content.getInfor());
+			}
+		}
+		return text.toString();
+	}
+
+	private List<PollItemModel> parsePollItems(JSONArray array) throws Exception {
+		List<PollItemModel> list = new ArrayList<PollItemModel>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			PollItemModel pollItem = new PollItemModel();
+			pollItem.setPollItemId(item.optInt("poll_item_id"));
+			pollItem.setPollName(item.optString("name"));
+			pollItem.setTotalNum(item.optInt("total_num"));
+			pollItem.setRatio(item.optDouble("ratio"));
+			list.add(pollItem);
+		}
+		return list;
+	}
+
+	@Override
+	public List<PollItemModel> getUserPolls(long boardId, long topicId, String pollItemIds) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put("topicId", topicId + "");
+		params.put("pollItemId", pollItemIds);
+		String json = BaseRestfulApiRequester.doPostRequest("poll/vote.do", params, context);
+		String errorCode = BaseJsonHelper.formJsonRS(json);
+		try {
+			if (StringUtil.isEmpty(errorCode)) {
+				return parsePollItems(new JSONObject(json).getJSONArray("poll_list"));
+			}
+		} catch (Exception e) {
+			errorCode = "-1";
+		}
+		List<PollItemModel> list = new ArrayList<PollItemModel>();
+		PollItemModel pollItem = new PollItemModel();
+		pollItem.setErrorCode(errorCode);
+		list.add(pollItem);
+		return list;
+	}
+
+	@Override
+	public BaseModel getLongPic(String title, String content, String picUrl) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("title", title);
+		params.put("content", content);
+		params.put("picUrl", picUrl);
+		String json = BaseRestfulApiRequester.doPostRequest("topic/longpic.do", params, context);
+		BaseModel model = new BaseModel();
+		model.setErrorCode(BaseJsonHelper.formJsonRS(json));
+		try {
+			model.setPathOrContent(new JSONObject(json).optString("pic_url"));
+		} catch (Exception e) {
+			model.setErrorCode("-1");
+		}
+		return model;
+	}
+
+	@Override
+	public String deleteTopic(long boardId, long topicId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put("topicId", topicId + "");
+		return getErrorCode(BaseRestfulApiRequester.doPostRequest("topic/delete.do", params, context));
+	}
+
+	@Override
+	public String deleteReply(long boardId, long replyId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put("replyId", replyId + "");
+		return getErrorCode(BaseRestfulApiRequester.doPostRequest("reply/delete.do", params, context));
 	}
 }

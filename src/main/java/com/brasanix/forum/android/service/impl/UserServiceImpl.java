@@ -35,6 +35,16 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
+	public boolean currentUserIsAdmin() {
+		return getRoleNum() >= 8;
+	}
+
+	@Override
+	public boolean currentUserIsSuperAdmin() {
+		return getRoleNum() >= 16;
+	}
+
+	@Override
 	public String getNickname() {
 		return SharedPreferencesDB.getInstance(context).getNickname();
 	}
@@ -84,6 +94,12 @@ public class UserServiceImpl implements UserService {
 		}
 		new PermAsyncTask().execute();
 		return model;
+	}
+
+	@Override
+	public String followUser(long followUserId) {
+		String errorCode = BaseJsonHelper.formJsonRS(UserRestfulApiRequester.followUser(context, followUserId));
+		return StringUtil.isEmpty(errorCode) ? null : errorCode;
 	}
 
 	class PermAsyncTask extends AsyncTask<Void, Void, Void> {

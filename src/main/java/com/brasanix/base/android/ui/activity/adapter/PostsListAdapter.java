@@ -43,7 +43,7 @@ import com.brasanix.base.android.ui.activity.delegate.LongTaskDelegate;
 import com.brasanix.base.android.ui.activity.delegate.PostsFavorDelegate;
 import com.brasanix.base.android.ui.activity.delegate.TaskExecuteDelegate;
 import com.brasanix.base.android.ui.activity.delegate.TopicManageDelegate;
-import com.brasanix.base.android.ui.activity.fragmentActivity.ImageViewerFragmentActivity;
+import com.brasanix.base.android.ui.activity.fragmentActivity.ImagePreviewFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.MsgChatRoomFragmentActivity;
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
 import com.brasanix.base.android.ui.activity.helper.MCForumLaunchShareHelper;
@@ -754,7 +754,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {     
-                Intent intent = new Intent(context, ImageViewerFragmentActivity.class);
+                Intent intent = new Intent(context, ImagePreviewFragmentActivity.class);
                 intent.putExtra("richImageList", richImageModelList);
                 intent.putExtra("imageUrl", imageUrl);
                 context.startActivity(intent);

@@ -47,6 +47,10 @@ public class MCForumHelper {
 		activity.startActivity(intent);
 	}
 
+	public static void gotoUserInfo(Activity activity, MCResource resource, long userId) {
+		forumConfig.gotoUserInfo(activity, resource, userId);
+	}
+
 	public static boolean isCopyright(Activity activity) {
 		return forumConfig.isCopyright(activity);
 	}

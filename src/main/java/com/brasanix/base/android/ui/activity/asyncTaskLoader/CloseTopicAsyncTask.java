@@ -1,0 +1,24 @@
+package com.brasanix.base.android.ui.activity.asyncTaskLoader;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.brasanix.base.android.ui.activity.delegate.TaskExecuteDelegate;
+import com.brasanix.base.forum.android.util.MCResource;
+
+/**
+ * Closes (flag 1) or reopens (0) a topic. Empty for now: the request comes with the management screens.
+ */
+public class CloseTopicAsyncTask extends AsyncTask<Void, Void, Void> {
+
+	public CloseTopicAsyncTask(Context context, MCResource resource, long topicId, long boardId, int flag) {
+	}
+
+	public void setTaskExecuteDelegate(TaskExecuteDelegate taskExecuteDelegate) {
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		return null;
+	}
+}
