@@ -78,7 +78,7 @@ public class HomeTabsTest {
 	@Test
 	public void newTopicsComeLatestFirstAndMoreBringsPageTwoThenThree() throws Exception {
 		for (int i = 1; i <= 15; i++) {
-			state.addTopic(3, state.findUserByEmail("admin@example.com"), "Picture #" + i, "",
+			state.addTopic(1, state.findUserByEmail("admin@example.com"), "Notice #" + i, "",
 					System.currentTimeMillis() + i);
 		}
 		List<String> expected = newestTitles(state.getTopics());

@@ -1,7 +1,6 @@
 package com.brasanix.forum.android.util;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -13,18 +12,16 @@ public class DateUtil {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
 	}
 
-	public static String getFormatTimeExceptHourAndSecond(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
-	}
-
 	/**
-	 * Without the year for a time in the current year.
+	 * The year shows only for times of another year than this one.
 	 */
 	public static String getFormatTimeByYear(long time) {
-		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		calendar.setTimeInMillis(time);
-		return new SimpleDateFormat(calendar.get(Calendar.YEAR) == year ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm")
-				.format(new Date(time));
+		boolean thisYear = new SimpleDateFormat("yyyy").format(new Date(time))
+				.equals(new SimpleDateFormat("yyyy").format(new Date()));
+		return new SimpleDateFormat(thisYear ? "MM-dd HH:mm" : "yyyy-MM-dd HH:mm").format(new Date(time));
+	}
+
+	public static String getFormatTimeExceptHourAndSecond(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
 	}
 }

@@ -34,6 +34,16 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
+	public boolean currentUserIsAdmin() {
+		return getRoleNum() >= 8;
+	}
+
+	@Override
+	public boolean currentUserIsSuperAdmin() {
+		return getRoleNum() >= 16;
+	}
+
+	@Override
 	public String getNickname() {
 		return SharedPreferencesDB.getInstance(context).getNickname();
 	}
@@ -76,5 +86,11 @@ public class UserServiceImpl implements UserService {
 	public UserInfoModel parseOpenplatformUserInfo(String json) {
 		UserInfoModel model = afterLogin(UserServiceImplHelper.saveLoginUser(context, json));
 		return model == null || !StringUtil.isEmpty(model.getErrorCode()) ? null : model;
+	}
+
+	@Override
+	public String followUser(long followUserId) {
+		String errorCode = BaseJsonHelper.formJsonRS(UserRestfulApiRequester.followUser(context, followUserId));
+		return StringUtil.isEmpty(errorCode) ? null : errorCode;
 	}
 }
