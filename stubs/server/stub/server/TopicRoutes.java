@@ -87,6 +87,9 @@ public final class TopicRoutes {
         tm.put("user_id", t.user.uid);
         tm.put("user_nick_name", t.user.nickname);
         tm.put("title", t.title);
+        tm.put("pic_path", t.images.isEmpty() ? "" : t.images.get(0));
+        tm.put("type", t.poll.isEmpty() ? 0 : 1);
+        tm.put("upload_type", t.voiceSeconds > 0 ? 2 : 0);
         tm.put("top", t.top);
         tm.put("essence", t.essence);
         tm.put("status", t.status);

@@ -30,7 +30,8 @@ import com.brasanix.base.android.ui.activity.adapter.ImagePreviewFragmentAdapter
 import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
 import com.brasanix.base.android.ui.activity.fragmentActivity.ImagePreviewFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.MsgChatRoomFragmentActivity;
-import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
+import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
+import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.PollPostsDBUtil;
@@ -106,25 +107,33 @@ public class PostsTest {
 	}
 
 	@Test
-	public void aBoardsTopicOpensWithItsRepliesPageByPage() throws Exception {
+	public void aTopicOpensFromTheNewTopicsTabWithItsRepliesPageByPage() throws Exception {
 		ForumState state = TestSupport.server().getState();
 		state.getReplies((int) TOPIC).get(11).status = 0;
-		TopicListFragmentActivity board = Robolectric.buildActivity(TopicListFragmentActivity.class,
-				new Intent().putExtra("boardId", 3L).putExtra("boardName", "Pictures")).setup().get();
-		final PermServiceImpl perm = new PermServiceImpl(board);
+		final PermServiceImpl perm = new PermServiceImpl(RuntimeEnvironment.getApplication());
 		perm.getPerm();
 		TestSupport.waitFor(() -> perm.getPermNum("usergroup", "read", -1L) == 1);
-		ListView topics = (ListView) board.findViewById(MCResource.getInstance(board).getViewId("mc_forum_lv"));
-		TestSupport.waitFor(() -> TestSupport.findText(topics, "Photo walk [smile]") != null);
-		TestSupport.row(topics, 1).performClick();
-		show((PostsActivity) TestSupport.startNext(board));
+		HomeTopicFragmentActivity home = Robolectric.buildActivity(HomeTopicFragmentActivity.class).setup().get();
+		MCResource res = MCResource.getInstance(home);
+		home.findViewById(res.getViewId("mc_forum_new_topic_tab_text")).performClick();
+		ListView topics = (ListView) home.getSupportFragmentManager().findFragmentByTag("new").getView()
+				.findViewById(res.getViewId("mc_forum_lv"));
+		final TopicListAdapter newTopics = (TopicListAdapter) ((HeaderViewListAdapter) topics.getAdapter())
+				.getWrappedAdapter();
+		TestSupport.waitFor(() -> newTopics.getCount() > 1);
+		int row = 0;
+		while (newTopics.getTopicList().get(row).getTopicId() != TOPIC) {
+			row++;
+		}
+		TestSupport.row(topics, row + 1).performClick();
+		show((PostsActivity) TestSupport.startNext(home));
 
 		assertEquals(11, adapter.getCount());
 		TextView title = (TextView) view(0, "mc_forum_topic_title_text");
 		assertEquals(1, ((Spanned) title.getText()).getSpans(0, title.length(), ImageSpan.class).length);
 		assertEquals("Admin", text(0, "mc_forum_topic_user_text"));
 		assertEquals("Super administrator", text(0, "mc_forum_role_text"));
-		assertEquals("01-06 10:00", text(0, "mc_forum_topic_time_text").replaceFirst("^2026-", ""));
+		assertEquals("01-24 10:00", text(0, "mc_forum_topic_time_text").replaceFirst("^2026-", ""));
 		assertTrue(((ViewGroup) view(0, "mc_forum_level_box")).getChildCount() > 0);
 		assertNotNull(TestSupport.findText(view(0, "mc_forum_topic_content_layout"),
 				"Pictures and a voice note from Saturday's walk. Where next?"));
