@@ -54,6 +54,7 @@ final class AccountRoutes {
         if (!icon.isEmpty() && server.getImage(icon) == null) return ForumServer.error(ERR_BAD_PARAMETER);
         user.nickname = nickname;
         user.gender = Integer.parseInt(p.getOrDefault("gender", "0"));
+        user.signature = p.getOrDefault("signature", "");
         if (!icon.isEmpty()) user.icon = icon;
         return ForumServer.ok();
     }

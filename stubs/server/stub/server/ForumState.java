@@ -58,6 +58,11 @@ public class ForumState {
         /** Favourite topic ids and followed user ids. */
         public final Set<Integer> favorites = ConcurrentHashMap.newKeySet();
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
+        /** When each followed user was followed (epoch ms). */
+        public final Map<Integer, Long> followTimes = new ConcurrentHashMap<>();
+        public String signature = "";
+        /** The last reported position, {longitude, latitude}, or null. */
+        public double[] position;
 
         User(int uid, String email, String passwordMd5, String nickname, int role, String groupType) {
             this.uid = uid;
@@ -239,6 +244,9 @@ public class ForumState {
                     }
                     case "anno":
                         s.addAnnounce(Integer.parseInt(f[1]), s.findUserByEmail(f[2]), f[3], f[4], time(f[5]));
+                        break;
+                    case "position":
+                        s.findUserByEmail(f[1]).position = new double[] {Double.parseDouble(f[2]), Double.parseDouble(f[3])};
                         break;
                     case "image":
                         s.imageNames.add(f[1]);

@@ -15,7 +15,7 @@ public final class HomeRoutes {
         void add(ForumState state, ForumState.User user, List<Map<String, Object>> into);
     }
 
-    /** The user's topics (ftype 1); replies, follows and the like add their source here. */
+    /** The user's topics (ftype 1); UserRoutes adds replies (2) and follows (4). */
     public static final List<FeedSource> FEED_SOURCES = new CopyOnWriteArrayList<>();
 
     static {
@@ -37,7 +37,7 @@ public final class HomeRoutes {
 
     public static void install(ForumServer s) {
         s.route("topic/home.do", (p, user) -> homeTopics(s, p));
-        s.route("feed/user.do", (p, user) -> userFeed(s, p));
+        s.route("feed/user.do", (p, user) -> userFeed(s, p, user));
     }
 
     /** sortby "hot": most replies first; otherwise the newest first. */
@@ -56,31 +56,20 @@ public final class HomeRoutes {
     }
 
     /** The latest first. */
-    private static Map<String, Object> userFeed(ForumServer s, Map<String, String> p) {
+    private static Map<String, Object> userFeed(ForumServer s, Map<String, String> p, ForumState.User viewer) {
         ForumState state = s.getState();
-        int uid = TopicRoutes.intParam(p, "userId", 0);
-        ForumState.User user = null;
-        for (ForumState.User u : state.getUsers()) {
-            if (u.uid == uid) {
-                user = u;
-            }
-        }
+        ForumState.User user = UserRoutes.findUser(state, TopicRoutes.intParam(p, "userId", 0));
         List<Map<String, Object>> feeds = new ArrayList<>();
         for (FeedSource source : FEED_SOURCES) {
             source.add(state, user, feeds);
         }
         feeds.sort(Comparator.comparingLong((Map<String, Object> f) -> (Long) f.get("time")).reversed());
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("uid", user.uid);
-        info.put("nickname", user.nickname);
-        info.put("role_num", user.role);
-        info.put("icon", user.icon.isEmpty() ? "" : s.getImageUrl() + user.icon);
         Map<String, Object> m = page(new ArrayList<Object>(feeds), p);
-        m.put("user_info", info);
+        m.put("user_info", UserRoutes.profile(s, user, viewer));
         return m;
     }
 
-    private static Map<String, Object> page(List<Object> all, Map<String, String> p) {
+    static Map<String, Object> page(List<Object> all, Map<String, String> p) {
         int page = TopicRoutes.intParam(p, "page", 1);
         int pageSize = TopicRoutes.intParam(p, "pageSize", 20);
         int from = Math.min((page - 1) * pageSize, all.size());

@@ -194,6 +194,7 @@ final class TopicPostsRoutes {
         if (follow ? !user.follows.add(uid) : !user.follows.remove(uid)) {
             return ForumServer.error(ERR_OPERATION_FAILED);
         }
+        user.followTimes.put(uid, System.currentTimeMillis());
         return ForumServer.ok();
     }
 

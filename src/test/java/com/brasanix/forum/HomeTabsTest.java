@@ -133,12 +133,12 @@ public class HomeTabsTest {
 		List<String> expected = newestTitles(own);
 		List<String> titles = new ArrayList<String>();
 		for (UserTopicFeedModel feed : adapter.getFeedsList()) {
-			titles.add(feed.getTopic().getTitle());
+			if (feed.getFtype() == 1) {
+				titles.add(feed.getTopic().getTitle());
+			}
 		}
 		assertEquals(expected, titles);
-		View row = TestSupport.row(list, 1);
-		assertNotNull(TestSupport.findText(row, "Member"));
-		assertNotNull(TestSupport.findText(row, expected.get(0)));
+		assertNotNull(TestSupport.findText(TestSupport.row(list, 1), "Member"));
 		assertNull(TestSupport.findText(page, "You are not logged in."));
 	}
 }

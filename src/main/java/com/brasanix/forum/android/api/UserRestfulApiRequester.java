@@ -34,4 +34,28 @@ public class UserRestfulApiRequester extends BaseRestfulApiRequester {
 		params.put("followUserId", followUserId + "");
 		return doPostRequest("user/follow.do", params, context);
 	}
+
+	public static String unfollowUser(Context context, long followUserId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("followUserId", followUserId + "");
+		return doPostRequest("user/unfollow.do", params, context);
+	}
+
+	public static String getUserInfo(Context context, long userId) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", userId + "");
+		return doPostRequest("user/info.do", params, context);
+	}
+
+	public static String getSurroundUser(Context context, long userId, double longitude, double latitude,
+			int radius, int page, int pageSize) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", userId + "");
+		params.put("longitude", longitude + "");
+		params.put("latitude", latitude + "");
+		params.put("radius", radius + "");
+		params.put(PAGE, page + "");
+		params.put(PAGE_SIZE, pageSize + "");
+		return doPostRequest("lbs/surround.do", params, context);
+	}
 }

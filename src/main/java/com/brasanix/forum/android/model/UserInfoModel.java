@@ -12,6 +12,12 @@ public class UserInfoModel extends BaseModel {
 	private int roleNum;
 	private int level;
 	private boolean register;
+	private int topicNum;
+	private int replyNum;
+	private int fansNum;
+	private boolean follow;
+	/** Metres from the position asked about. */
+	private long distance;
 
 	public long getUserId() {
 		return userId;
@@ -75,5 +81,45 @@ public class UserInfoModel extends BaseModel {
 
 	public void setRegister(boolean register) {
 		this.register = register;
+	}
+
+	public int getTopicNum() {
+		return topicNum;
+	}
+
+	public void setTopicNum(int topicNum) {
+		this.topicNum = topicNum;
+	}
+
+	public int getReplyNum() {
+		return replyNum;
+	}
+
+	public void setReplyNum(int replyNum) {
+		this.replyNum = replyNum;
+	}
+
+	public int getFansNum() {
+		return fansNum;
+	}
+
+	public void setFansNum(int fansNum) {
+		this.fansNum = fansNum;
+	}
+
+	public boolean isFollow() {
+		return follow;
+	}
+
+	public void setFollow(boolean follow) {
+		this.follow = follow;
+	}
+
+	public long getDistance() {
+		return distance;
+	}
+
+	public void setDistance(long distance) {
+		this.distance = distance;
 	}
 }

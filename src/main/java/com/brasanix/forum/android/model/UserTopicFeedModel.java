@@ -42,11 +42,19 @@ public class UserTopicFeedModel extends BaseModel {
 		return reply;
 	}
 
+	public void setReply(TopicModel reply) {
+		this.reply = reply;
+	}
+
 	public TopicModel getReplyQuote() {
 		return replyQuote;
 	}
 
 	public UserInfoModel getToUser() {
 		return toUser;
+	}
+
+	public void setToUser(UserInfoModel toUser) {
+		this.toUser = toUser;
 	}
 }

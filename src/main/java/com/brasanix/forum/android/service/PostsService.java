@@ -96,4 +96,16 @@ public interface PostsService {
 	 * null on success, otherwise the error code.
 	 */
 	String deleteReply(long boardId, long replyId);
+
+	/**
+	 * A page of the user's own topics, the latest first; the first element carries errorCode and
+	 * hasNext.
+	 */
+	List<TopicModel> getUserTopicList(long userId, int page, int pageSize);
+
+	/**
+	 * A page of the topics the user replied to, the latest reply first; the first element as for
+	 * getUserTopicList.
+	 */
+	List<TopicModel> getUserReplyList(long userId, int page, int pageSize);
 }

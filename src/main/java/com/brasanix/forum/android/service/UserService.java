@@ -2,6 +2,8 @@ package com.brasanix.forum.android.service;
 
 import com.brasanix.forum.android.model.UserInfoModel;
 
+import java.util.List;
+
 public interface UserService {
 
 	boolean isLogin();
@@ -45,4 +47,27 @@ public interface UserService {
 	 * The logged-in user follows the user; null on success, otherwise the error code.
 	 */
 	String followUser(long followUserId);
+
+	/**
+	 * The logged-in user stops following the user; null on success, otherwise the error code.
+	 */
+	String unfollowUser(long followUserId);
+
+	/**
+	 * The user's profile with the counts of topics, replies and followers, and whether the
+	 * logged-in user follows them; on failure a model carrying only the error code.
+	 */
+	UserInfoModel getUserInfo(long userId);
+
+	/**
+	 * Reports the position and brings a page of the users near it, nearest first; the first
+	 * element carries errorCode and hasNext.
+	 */
+	List<UserInfoModel> getSurroudUser(long userId, double longitude, double latitude, int radius, int page,
+			int pageSize);
+
+	/**
+	 * The page getSurroudUser last brought for the user, kept on the phone; null when none is kept.
+	 */
+	List<UserInfoModel> getLocalSurroudUser(long userId, int page, int pageSize);
 }

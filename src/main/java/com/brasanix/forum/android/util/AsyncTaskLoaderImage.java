@@ -12,8 +12,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Collection;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -140,7 +140,7 @@ public class AsyncTaskLoaderImage {
 		return BitmapFactory.decodeFile(file.getAbsolutePath());
 	}
 
-	public void recycleBitmaps(List<String> urls) {
+	public void recycleBitmaps(Collection<String> urls) {
 		for (String url : urls) {
 			memoryCache.remove(url);
 		}

@@ -519,4 +519,22 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		params.put("replyId", replyId + "");
 		return getErrorCode(BaseRestfulApiRequester.doPostRequest("reply/delete.do", params, context));
 	}
+
+	@Override
+	public List<TopicModel> getUserTopicList(long userId, int page, int pageSize) {
+		return getUserTopics("topic/user.do", userId, page, pageSize);
+	}
+
+	@Override
+	public List<TopicModel> getUserReplyList(long userId, int page, int pageSize) {
+		return getUserTopics("topic/userreply.do", userId, page, pageSize);
+	}
+
+	private List<TopicModel> getUserTopics(String path, long userId, int page, int pageSize) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("userId", userId + "");
+		params.put(BaseRestfulApiRequester.PAGE, page + "");
+		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
+		return parseTopicList(BaseRestfulApiRequester.doPostRequest(path, params, context));
+	}
 }

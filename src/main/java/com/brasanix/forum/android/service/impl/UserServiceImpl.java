@@ -10,7 +10,12 @@ import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.UserServiceImplHelper;
 import com.brasanix.forum.android.util.StringUtil;
 
+import java.util.List;
+
 public class UserServiceImpl implements UserService {
+
+	private static final String LOCAL_PREFS = "mc_forum_user_local";
+	private static final String SURROUND_USER = "surround_user_";
 
 	private Context context;
 
@@ -92,5 +97,35 @@ public class UserServiceImpl implements UserService {
 	public String followUser(long followUserId) {
 		String errorCode = BaseJsonHelper.formJsonRS(UserRestfulApiRequester.followUser(context, followUserId));
 		return StringUtil.isEmpty(errorCode) ? null : errorCode;
+	}
+
+	@Override
+	public String unfollowUser(long followUserId) {
+		String errorCode = BaseJsonHelper.formJsonRS(UserRestfulApiRequester.unfollowUser(context, followUserId));
+		return StringUtil.isEmpty(errorCode) ? null : errorCode;
+	}
+
+	@Override
+	public UserInfoModel getUserInfo(long userId) {
+		return UserServiceImplHelper.getUserInfo(UserRestfulApiRequester.getUserInfo(context, userId));
+	}
+
+	@Override
+	public List<UserInfoModel> getSurroudUser(long userId, double longitude, double latitude, int radius,
+			int page, int pageSize) {
+		String json = UserRestfulApiRequester.getSurroundUser(context, userId, longitude, latitude, radius, page,
+				pageSize);
+		if (page == 1 && StringUtil.isEmpty(BaseJsonHelper.formJsonRS(json))) {
+			context.getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE).edit()
+					.putString(SURROUND_USER + userId, json).commit();
+		}
+		return UserServiceImplHelper.getUserList(json);
+	}
+
+	@Override
+	public List<UserInfoModel> getLocalSurroudUser(long userId, int page, int pageSize) {
+		String json = context.getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE).getString(
+				SURROUND_USER + userId, null);
+		return json == null ? null : UserServiceImplHelper.getUserList(json);
 	}
 }

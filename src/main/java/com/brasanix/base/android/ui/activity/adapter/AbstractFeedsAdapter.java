@@ -43,12 +43,19 @@ public abstract class AbstractFeedsAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * The string name of role 4, 8 or 16; null for other roles.
+	 */
+	public static String getRoleName(int roleNum) {
+		return roleNum == 4 ? "mc_forum_role_moderator" : roleNum == 8 ? "mc_forum_role_administrator"
+				: roleNum == 16 ? "mc_forum_role_super_administrator" : null;
+	}
+
+	/**
 	 * Roles 4, 8 and 16 (moderator, administrator, super administrator) are named; others hide
 	 * the text.
 	 */
 	protected void showUserRole(TextView roleText, int roleNum) {
-		String role = roleNum == 4 ? "mc_forum_role_moderator" : roleNum == 8 ? "mc_forum_role_administrator"
-				: roleNum == 16 ? "mc_forum_role_super_administrator" : null;
+		String role = getRoleName(roleNum);
 		roleText.setVisibility(role == null ? View.GONE : View.VISIBLE);
 		if (role != null) {
 			roleText.setText(resource.getStringId(role));

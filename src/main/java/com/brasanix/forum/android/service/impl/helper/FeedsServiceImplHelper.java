@@ -2,7 +2,6 @@ package com.brasanix.forum.android.service.impl.helper;
 
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserFeedModel;
-import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.model.UserTopicFeedModel;
 
 import org.json.JSONArray;
@@ -22,13 +21,7 @@ public class FeedsServiceImplHelper extends BaseJsonHelper {
 		}
 		try {
 			JSONObject json = new JSONObject(jsonStr);
-			JSONObject user = json.getJSONObject("user_info");
-			UserInfoModel userInfo = new UserInfoModel();
-			userInfo.setUserId(user.optLong("uid"));
-			userInfo.setNickname(user.optString("nickname"));
-			userInfo.setRoleNum(user.optInt("role_num"));
-			userInfo.setIcon(user.optString("icon"));
-			model.setUserInfo(userInfo);
+			model.setUserInfo(UserServiceImplHelper.parseUserInfo(json.getJSONObject("user_info")));
 			List<UserTopicFeedModel> feeds = new ArrayList<UserTopicFeedModel>();
 			JSONArray list = json.getJSONArray("list");
 			for (int i = 0; i < list.length(); i++) {
@@ -43,6 +36,16 @@ public class FeedsServiceImplHelper extends BaseJsonHelper {
 					topicModel.setBoardId(topic.optLong("board_id"));
 					topicModel.setTitle(topic.optString("title"));
 					feed.setTopic(topicModel);
+				}
+				JSONObject reply = item.optJSONObject("reply");
+				if (reply != null) {
+					TopicModel replyModel = new TopicModel();
+					replyModel.setContent(reply.optString("content"));
+					feed.setReply(replyModel);
+				}
+				JSONObject toUser = item.optJSONObject("to_user");
+				if (toUser != null) {
+					feed.setToUser(UserServiceImplHelper.parseUserInfo(toUser));
 				}
 				feeds.add(feed);
 			}
