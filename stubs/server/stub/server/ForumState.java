@@ -78,6 +78,13 @@ public class ForumState {
         /** Shown after the text: images (names) and a voice entry of this many seconds (0: none). */
         public final List<String> images = new ArrayList<>();
         public int voiceSeconds;
+        /** The voice entry's path on the server. */
+        public String voice = TopicPostsRoutes.VOICE;
+        /** 0 everyone, 3 moderators only. */
+        public int visible;
+        public String location = "";
+        /** The users named with @ in it. */
+        public final List<User> mentions = new ArrayList<>();
         /** Poll options (none: no poll) and how many one may choose (0: any). */
         public final List<PollItem> poll = new ArrayList<>();
         public int pollType;
@@ -124,8 +131,13 @@ public class ForumState {
         public final Topic topic;
         public final User user;
         public final String content;
-        /** Image name, empty if none. */
+        /** Image names, comma-separated; empty if none. */
         public final String image;
+        /** A voice entry of this many seconds at this path on the server (0: none). */
+        public int voiceSeconds;
+        public String voice = "";
+        public String location = "";
+        public final List<User> mentions = new ArrayList<>();
         /** The reply quoted, or null. */
         public final Reply quote;
         public final long time;

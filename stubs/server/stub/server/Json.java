@@ -1,9 +1,12 @@
 package stub.server;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Tiny JSON writer for Map, Collection, String, Number, Boolean and null. */
+/** Tiny JSON writer for Map, Collection, String, Number, Boolean and null, and a reader of the same. */
 public final class Json {
     private Json() {
     }
@@ -12,6 +15,64 @@ public final class Json {
         StringBuilder sb = new StringBuilder();
         write(sb, value);
         return sb.toString();
+    }
+
+    /** JSON text as Map, List, String, Long or Double, Boolean and null; malformed text throws. */
+    public static Object read(String text) {
+        return read(text, new int[1]);
+    }
+
+    private static Object read(String s, int[] at) {
+        char c = skip(s, at);
+        if (c == '{' || c == '[') {
+            Map<String, Object> map = new LinkedHashMap<>();
+            List<Object> list = new ArrayList<>();
+            at[0]++;
+            while (skip(s, at) != (c == '{' ? '}' : ']')) {
+                if (c == '{') {
+                    String key = (String) read(s, at);
+                    if (skip(s, at) != ':') throw new IllegalArgumentException("bad JSON");
+                    at[0]++;
+                    map.put(key, read(s, at));
+                } else {
+                    list.add(read(s, at));
+                }
+                if (skip(s, at) == ',') at[0]++;
+            }
+            at[0]++;
+            return c == '{' ? map : list;
+        }
+        if (c == '"') {
+            StringBuilder sb = new StringBuilder();
+            for (at[0]++; (c = s.charAt(at[0]++)) != '"';) {
+                if (c == '\\') {
+                    c = s.charAt(at[0]++);
+                    int k = "bfnrt".indexOf(c);
+                    if (k >= 0) {
+                        c = "\b\f\n\r\t".charAt(k);
+                    } else if (c == 'u') {
+                        c = (char) Integer.parseInt(s.substring(at[0], at[0] + 4), 16);
+                        at[0] += 4;
+                    }
+                }
+                sb.append(c);
+            }
+            return sb.toString();
+        }
+        int start = at[0];
+        while (at[0] < s.length() && ",:]} \t\r\n".indexOf(s.charAt(at[0])) < 0) at[0]++;
+        String word = s.substring(start, at[0]);
+        switch (word) {
+            case "true": return true;
+            case "false": return false;
+            case "null": return null;
+            default: return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : Double.valueOf(word);
+        }
+    }
+
+    private static char skip(String s, int[] at) {
+        while (Character.isWhitespace(s.charAt(at[0]))) at[0]++;
+        return s.charAt(at[0]);
     }
 
     private static void write(StringBuilder sb, Object v) {

@@ -56,7 +56,9 @@ final class TopicPostsRoutes {
             rm.put("posts_date", r.time);
             rm.put("floor", r.floor);
             rm.put("status", r.status);
-            rm.put("reply_content", content(r.content, r.image.isEmpty() ? List.of() : List.of(r.image), 0));
+            rm.put("location", r.location);
+            rm.put("reply_content", content(r.content, r.image.isEmpty() ? List.of() : List.of(r.image.split(",")),
+                    r.voiceSeconds, r.voice));
             rm.put("is_quote", r.quote != null ? 1 : 0);
             if (r.quote != null) {
                 rm.put("quote_user_name", r.quote.user.nickname);
@@ -78,7 +80,8 @@ final class TopicPostsRoutes {
             tm.put("create_date", t.createTime);
             tm.put("type", t.poll.isEmpty() ? 0 : 1);
             tm.put("is_favor", user != null && user.favorites.contains(t.id) ? 1 : 0);
-            tm.put("content", content(t.content, t.images, t.voiceSeconds));
+            tm.put("location", t.location);
+            tm.put("content", content(t.content, t.images, t.voiceSeconds, t.voice));
             if (!t.poll.isEmpty()) {
                 Map<String, Object> poll = new LinkedHashMap<>();
                 List<Object> mine = new ArrayList<>();
@@ -114,16 +117,16 @@ final class TopicPostsRoutes {
     }
 
     /** Text, then images, then the voice entry: items of type 0, 1 and 5. */
-    private List<Object> content(String text, List<String> images, int voiceSeconds) {
+    private List<Object> content(String text, List<String> images, int voiceSeconds, String voice) {
         List<Object> items = new ArrayList<>();
         items.add(contentItem(0, text));
         for (String image : images) {
             items.add(contentItem(1, image));
         }
         if (voiceSeconds > 0) {
-            Map<String, Object> voice = contentItem(5, server.getBaseUrl() + VOICE);
-            voice.put("duration", voiceSeconds);
-            items.add(voice);
+            Map<String, Object> item = contentItem(5, server.getBaseUrl() + voice);
+            item.put("duration", voiceSeconds);
+            items.add(item);
         }
         return items;
     }

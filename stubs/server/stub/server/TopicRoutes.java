@@ -93,6 +93,7 @@ public final class TopicRoutes {
         tm.put("top", t.top);
         tm.put("essence", t.essence);
         tm.put("status", t.status);
+        tm.put("visible", t.visible);
         tm.put("replies", t.replies);
         tm.put("hits", t.hits);
         tm.put("last_reply_date", t.lastReplyTime);

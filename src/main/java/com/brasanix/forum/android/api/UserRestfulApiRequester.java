@@ -34,4 +34,8 @@ public class UserRestfulApiRequester extends BaseRestfulApiRequester {
 		params.put("followUserId", followUserId + "");
 		return doPostRequest("user/follow.do", params, context);
 	}
+
+	public static String getMentionFriendList(Context context) {
+		return doPostRequest("user/mentionfriends.do", new HashMap<String, String>(), context);
+	}
 }

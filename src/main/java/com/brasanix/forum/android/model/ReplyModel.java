@@ -142,6 +142,10 @@ public class ReplyModel extends BaseModel {
 		return location;
 	}
 
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -35,7 +35,8 @@ public interface PostsService {
 
 	/**
 	 * The content of a topic or reply as a JSON array of items; a picture is written in the text
-	 * between picStart and picEnd.
+	 * between picStart and picEnd, and each mentioned friend still named with @ in the text adds
+	 * an item.
 	 */
 	String createPublishTopicJson(String content, String picStart, String picEnd,
 			List<UserInfoModel> mentionedFriends, String audioPath, int audioDuration);
@@ -69,6 +70,16 @@ public interface PostsService {
 	 * null when the file can't be read.
 	 */
 	String uploadImage(String path, String type);
+
+	/**
+	 * Uploads the voice file; its server path, "#" and the error code, or null as for uploadImage.
+	 */
+	String uploadAudio(String path);
+
+	/**
+	 * An announcement heading the board's topic list; null on success, otherwise the error code.
+	 */
+	String publishAnnounce(long boardId, String title, String content);
 
 	/**
 	 * A page of a topic's replies; page 1 starts with the topic itself (postType 1). The first element

@@ -2,6 +2,8 @@ package com.brasanix.forum.android.service;
 
 import com.brasanix.forum.android.model.UserInfoModel;
 
+import java.util.List;
+
 public interface UserService {
 
 	boolean isLogin();
@@ -45,4 +47,10 @@ public interface UserService {
 	 * The logged-in user follows the user; null on success, otherwise the error code.
 	 */
 	String followUser(long followUserId);
+
+	/**
+	 * The users the logged-in user follows, to @mention; a failed request gives one model carrying
+	 * the error code.
+	 */
+	List<UserInfoModel> getMentionFriendList();
 }

@@ -40,6 +40,7 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 	private static final int TYPE_TEXT = 0;
 	private static final int TYPE_PIC = 1;
 	private static final int TYPE_AUDIO = 5;
+	private static final int TYPE_MENTION = 6;
 
 	private Context context;
 
@@ -205,6 +206,11 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 			if (!StringUtil.isEmpty(audioPath)) {
 				addContentItem(array, TYPE_AUDIO, audioPath).put("duration", audioDuration);
 			}
+			for (UserInfoModel friend : mentionedFriends) {
+				if (content.contains("@" + friend.getNickname())) {
+					addContentItem(array, TYPE_MENTION, friend.getNickname()).put("uid", friend.getUserId());
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -287,7 +293,28 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 	}
 
 	@Override
+	public String publishAnnounce(long boardId, String title, String content) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("boardId", boardId + "");
+		params.put("title", title);
+		params.put("content", content);
+		return getErrorCode(BaseRestfulApiRequester.doPostRequest("announce/publish.do", params, context));
+	}
+
+	@Override
 	public String uploadImage(String path, String type) {
+		return upload("upload/image.do", "pic_path", path, type);
+	}
+
+	@Override
+	public String uploadAudio(String path) {
+		return upload("upload/audio.do", "audio_path", path, "forum");
+	}
+
+	/**
+	 * Posts the file base64-encoded as "file"; the reply's key holds the server's path.
+	 */
+	private String upload(String url, String key, String path, String type) {
 		byte[] bytes;
 		try {
 			RandomAccessFile file = new RandomAccessFile(path, "r");
@@ -300,13 +327,13 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("file", Base64.encodeToString(bytes, Base64.NO_WRAP));
-		String json = BaseRestfulApiRequester.doPostRequest("upload/image.do", params, context);
+		String json = BaseRestfulApiRequester.doPostRequest(url, params, context);
 		String errorCode = BaseJsonHelper.formJsonRS(json);
 		if (!StringUtil.isEmpty(errorCode)) {
 			return "#" + errorCode;
 		}
 		try {
-			return new JSONObject(json).getString("pic_path");
+			return new JSONObject(json).getString(key);
 		} catch (Exception e) {
 			return "#-1";
 		}
@@ -370,6 +397,7 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		topicModel.setStatus(item.optInt("status"));
 		topicModel.setType(item.optInt("type"));
 		topicModel.setCreateDate(item.optLong("create_date"));
+		topicModel.setLocation(item.optString("location"));
 		topicModel.setIsFavor(item.optInt("is_favor"));
 		topicModel.setContent(getText(contentList));
 		topicModel.setContentAll(topicModel.getContent());
@@ -406,6 +434,7 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		replyModel.setFollow(item.optInt("is_follow") == 1);
 		replyModel.setPostsDate(item.optLong("posts_date"));
 		replyModel.setFloor(item.optInt("floor"));
+		replyModel.setLocation(item.optString("location"));
 		replyModel.setStatus(item.optInt("status"));
 		replyModel.setReplyContentList(contentList);
 		replyModel.setReplyContent(getText(contentList));

@@ -10,6 +10,8 @@ import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
 import com.brasanix.forum.android.service.impl.helper.UserServiceImplHelper;
 import com.brasanix.forum.android.util.StringUtil;
 
+import java.util.List;
+
 public class UserServiceImpl implements UserService {
 
 	private Context context;
@@ -92,5 +94,10 @@ public class UserServiceImpl implements UserService {
 	public String followUser(long followUserId) {
 		String errorCode = BaseJsonHelper.formJsonRS(UserRestfulApiRequester.followUser(context, followUserId));
 		return StringUtil.isEmpty(errorCode) ? null : errorCode;
+	}
+
+	@Override
+	public List<UserInfoModel> getMentionFriendList() {
+		return UserServiceImplHelper.getUserList(UserRestfulApiRequester.getMentionFriendList(context));
 	}
 }

@@ -5,6 +5,10 @@ import android.content.Context;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.UserInfoModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UserServiceImplHelper extends BaseJsonHelper {
@@ -37,5 +41,28 @@ public class UserServiceImplHelper extends BaseJsonHelper {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The reply's "list" of users (uid, nickname); a failed reply gives one model carrying the
+	 * error code.
+	 */
+	public static List<UserInfoModel> getUserList(String jsonStr) {
+		List<UserInfoModel> list = new ArrayList<UserInfoModel>();
+		String errorCode = formJsonRS(jsonStr);
+		try {
+			JSONArray array = new JSONObject(jsonStr).getJSONArray("list");
+			for (int i = 0; i < array.length(); i++) {
+				UserInfoModel model = new UserInfoModel();
+				model.setUserId(array.getJSONObject(i).optLong("uid"));
+				model.setNickname(array.getJSONObject(i).optString("nickname"));
+				list.add(model);
+			}
+		} catch (Exception e) {
+			UserInfoModel model = new UserInfoModel();
+			model.setErrorCode(errorCode.length() > 0 ? errorCode : "-1");
+			list.add(model);
+		}
+		return list;
 	}
 }
