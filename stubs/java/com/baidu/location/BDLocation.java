@@ -1,18 +1,49 @@
-/*
- * Stand-in for the Baidu location SDK's result (com.baidu.location.BDLocation), which can't be had
- * here: it carries the SDK's location type codes (61 a GPS fix, 161 a network fix, 62 no fix).
- */
 package com.baidu.location;
 
+/**
+ * Stand-in for the Baidu location SDK's BDLocation, which can't be had here: only the members the
+ * app uses. The app's LocationUtil fills it from Android's LocationManager.
+ */
 public class BDLocation {
 
-	private int locType;
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCriteriaException = 62;
+	public static final int TypeNetWorkLocation = 161;
 
-	public BDLocation(int locType) {
-		this.locType = locType;
-	}
+	private int locType = TypeCriteriaException;
+	private double latitude;
+	private double longitude;
+	private String addrStr;
 
 	public int getLocType() {
 		return locType;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public void setAddrStr(String addrStr) {
+		this.addrStr = addrStr;
 	}
 }

@@ -58,4 +58,8 @@ public class UserRestfulApiRequester extends BaseRestfulApiRequester {
 		params.put(PAGE_SIZE, pageSize + "");
 		return doPostRequest("lbs/surround.do", params, context);
 	}
+
+	public static String getMentionFriendList(Context context) {
+		return doPostRequest("user/mentionfriends.do", new HashMap<String, String>(), context);
+	}
 }

@@ -70,4 +70,10 @@ public interface UserService {
 	 * The page getSurroudUser last brought for the user, kept on the phone; null when none is kept.
 	 */
 	List<UserInfoModel> getLocalSurroudUser(long userId, int page, int pageSize);
+
+	/**
+	 * The users the logged-in user follows, to @mention; a failed request gives one model carrying
+	 * the error code.
+	 */
+	List<UserInfoModel> getMentionFriendList();
 }

@@ -3,32 +3,36 @@ package com.brasanix.forum.android.util;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 
 import com.baidu.location.BDLocation;
 import com.brasanix.forum.android.model.LocationModel;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Finds the device's position from Android's LocationManager, the last fix of GPS (when openGps)
- * or else of the network, and hands its result to the delegate on the main thread as a BDLocation:
- * type 61 or 161 with a fix, 62 without one.
+ * The device's position: the last fix Android's LocationManager knows, handed to the delegate as a
+ * BDLocation of type 61 (GPS) or 161 (network), or 62 when there is none.
+ * There is no address service here, so the address is the coordinates.
  */
 public class LocationUtil {
 
 	public interface LocationDelegate {
+
 		void locationResults(BDLocation bdLocation);
 
-		void onReceivePoi(boolean hasPoi, List<String> pois);
+		void onReceivePoi(boolean hasPoi, List<String> poiList);
 	}
 
 	private Context context;
 	private boolean openGps;
 	private LocationDelegate delegate;
 	private LocationModel location;
-	private Handler handler = new Handler();
 
+	/**
+	 * With openGps the GPS fix is taken first and the network's otherwise; without it only the
+	 * network's.
+	 */
 	public LocationUtil(Context context, boolean openGps, LocationDelegate delegate) {
 		this.context = context;
 		this.openGps = openGps;
@@ -36,26 +40,38 @@ public class LocationUtil {
 	}
 
 	public void startLocation() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-				Location fix = openGps ? manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) : null;
-				int type = 61;
-				if (fix == null) {
-					fix = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-					type = 161;
-				}
-				if (fix != null) {
-					location = new LocationModel(fix.getLongitude(), fix.getLatitude());
-				}
-				delegate.locationResults(new BDLocation(fix == null ? 62 : type));
-			}
-		});
+		delegate.locationResults(locate());
 	}
 
+	private BDLocation locate() {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		String[] providers = openGps ? new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }
+				: new String[] { LocationManager.NETWORK_PROVIDER };
+		BDLocation bdLocation = new BDLocation();
+		try {
+			for (String provider : providers) {
+				Location fix = manager.getLastKnownLocation(provider);
+				if (fix != null) {
+					bdLocation.setLocType(provider.equals(LocationManager.GPS_PROVIDER) ? BDLocation.TypeGpsLocation
+							: BDLocation.TypeNetWorkLocation);
+					bdLocation.setLatitude(fix.getLatitude());
+					bdLocation.setLongitude(fix.getLongitude());
+					bdLocation.setAddrStr(String.format(Locale.US, "%.4f, %.4f", fix.getLatitude(),
+							fix.getLongitude()));
+					location = new LocationModel(fix.getLongitude(), fix.getLatitude());
+					break;
+				}
+			}
+		} catch (SecurityException e) {
+			// no location permission: no fix
+		}
+		return bdLocation;
+	}
+
+	/**
+	 * The last known fix is read at once, so nothing is left running to stop.
+	 */
 	public void stopLocation() {
-		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

@@ -128,4 +128,9 @@ public class UserServiceImpl implements UserService {
 				SURROUND_USER + userId, null);
 		return json == null ? null : UserServiceImplHelper.getUserList(json);
 	}
+
+	@Override
+	public List<UserInfoModel> getMentionFriendList() {
+		return UserServiceImplHelper.getUserList(UserRestfulApiRequester.getMentionFriendList(context));
+	}
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.UserInfoModel;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class UserServiceImplHelper extends BaseJsonHelper {
 
