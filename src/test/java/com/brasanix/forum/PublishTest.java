@@ -216,7 +216,8 @@ public class PublishTest {
 		publish(reply);
 		assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
 
-		posts(topic.id);
+		// the open topic screen reloads when the reply is sent
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
 		View second = TestSupport.row(list, 3);
 		assertEquals("Admin: First floor", text(second.findViewById(resource.getViewId("mc_forum_reply_quote_content_text"))));
 		assertNotNull(TestSupport.findText(second, "Agreed @Admin"));

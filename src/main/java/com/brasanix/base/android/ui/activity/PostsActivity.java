@@ -10,6 +10,7 @@ import com.brasanix.ad.android.ui.widget.manager.AdManager;
 import com.brasanix.base.android.ui.activity.adapter.PostsListAdapter;
 import com.brasanix.base.android.ui.activity.delegate.PostsFavorDelegate;
 import com.brasanix.base.android.ui.activity.delegate.RefreshContentDelegate;
+import com.brasanix.base.android.ui.activity.delegate.ReplyRetrunDelegate;
 import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.forum.android.util.MCForumErrorUtil;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
@@ -104,6 +105,13 @@ public class PostsActivity extends BaseActivity implements PostsFavorDelegate {
 				currentPage += 1;
 				moreTask = new MorePostsTask();
 				moreTask.execute();
+			}
+		});
+		ReplyTopicActivity.setReplyRetrunDelegate(new ReplyRetrunDelegate() {
+
+			@Override
+			public void replyReturn() {
+				refresh();
 			}
 		});
 		pullToRefreshListView.onRefreshWithOutListener();
