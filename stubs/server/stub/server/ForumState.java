@@ -176,6 +176,9 @@ public class ForumState {
     private final List<Topic> topics = new ArrayList<>();
     private final List<Announce> announces = new ArrayList<>();
     private final List<Reply> replies = new ArrayList<>();
+    /** Other name=value seed lines (about_email, ...), and the seed lines their own routes read. */
+    private final Map<String, String> settings = new HashMap<>();
+    private final List<String[]> lines = new ArrayList<>();
 
     /** Loads seed.txt from the class path, else from stubs/server/stub/server/seed.txt. */
     public static ForumState load() {
@@ -203,6 +206,8 @@ public class ForumState {
                 s.forumId = Long.parseLong(line.substring(9).trim());
             } else if (line.startsWith("about=")) {
                 s.about = line.substring(6);
+            } else if (line.matches("\\w+=.*")) {
+                s.settings.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
             } else {
                 String[] f = line.split("\\|", -1);
                 switch (f[0]) {
@@ -251,6 +256,10 @@ public class ForumState {
                     case "image":
                         s.imageNames.add(f[1]);
                         break;
+                    case "site":
+                    case "plaza":
+                        s.lines.add(f);
+                        break;
                     default:
                         throw new IllegalArgumentException("bad seed line: " + line);
                 }
@@ -269,6 +278,20 @@ public class ForumState {
 
     public String getAbout() {
         return about;
+    }
+
+    /** A name=value seed line's value, or "". */
+    public String getSetting(String name) {
+        return settings.getOrDefault(name, "");
+    }
+
+    /** The seed lines of one kind (site, plaza), split at '|'. */
+    public List<String[]> getLines(String kind) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] f : lines) {
+            if (f[0].equals(kind)) list.add(f);
+        }
+        return list;
     }
 
     public List<Category> getCategories() {

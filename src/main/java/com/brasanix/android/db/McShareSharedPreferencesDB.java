@@ -10,6 +10,7 @@ public class McShareSharedPreferencesDB {
 
 	private static final String PREFS = "mc_share_prefs";
 	private static final String SHARE_URL = "share_url";
+	private static final String SELECTED_SITE_IDS = "selected_site_ids";
 	private SharedPreferences prefs;
 
 	private McShareSharedPreferencesDB(Context context) {
@@ -25,5 +26,12 @@ public class McShareSharedPreferencesDB {
 	 */
 	public String getShareUrl() {
 		return prefs.getString(SHARE_URL, "");
+	}
+
+	/**
+	 * The ids of the sites chosen to share to, comma-separated; "" when none.
+	 */
+	public String getSelectedSiteIds() {
+		return prefs.getString(SELECTED_SITE_IDS, "");
 	}
 }

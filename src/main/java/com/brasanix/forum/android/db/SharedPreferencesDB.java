@@ -22,6 +22,9 @@ public class SharedPreferencesDB {
 	private static final String FORUM_ID = "forum_id";
 	private static final String PIC_MODE = "pic_mode";
 	private static final String PUSH_MSG_LIST = "push_msg_list";
+	private static final String REPLY_NOTIFICATION = "reply_notification";
+	private static final String MENTION_NOTIFICATION = "mention_notification";
+	private static final String MESSAGE_VOICE = "message_voice";
 
 	private Context context;
 	private SharedPreferences prefs;
@@ -121,5 +124,32 @@ public class SharedPreferencesDB {
 
 	public void setPushMsgListJson(String json) {
 		prefs.edit().putString(PUSH_MSG_LIST, json).commit();
+	}
+
+	/**
+	 * The notification switches of the settings screen, all on until turned off.
+	 */
+	public boolean getReplyNotificationFlag() {
+		return prefs.getBoolean(REPLY_NOTIFICATION, true);
+	}
+
+	public void setReplyNotificationFlag(boolean flag) {
+		prefs.edit().putBoolean(REPLY_NOTIFICATION, flag).commit();
+	}
+
+	public boolean getMentionFriendNotificationFlag() {
+		return prefs.getBoolean(MENTION_NOTIFICATION, true);
+	}
+
+	public void setMentionFriendNotificationFlag(boolean flag) {
+		prefs.edit().putBoolean(MENTION_NOTIFICATION, flag).commit();
+	}
+
+	public boolean getMessageVoiceFlag() {
+		return prefs.getBoolean(MESSAGE_VOICE, true);
+	}
+
+	public void setMessageVoiceFlag(boolean flag) {
+		prefs.edit().putBoolean(MESSAGE_VOICE, flag).commit();
 	}
 }

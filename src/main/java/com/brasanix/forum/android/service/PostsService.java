@@ -108,4 +108,13 @@ public interface PostsService {
 	 * getUserTopicList.
 	 */
 	List<TopicModel> getUserReplyList(long userId, int page, int pageSize);
+
+	/**
+	 * The settings screen's switches: notify replies, notify @-mentions, sound a notification.
+	 */
+	boolean getReplyNotificationFlag();
+
+	boolean getMentionFriendNotificationFlag();
+
+	boolean getMessageVoiceFlag();
 }

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.constant.PostsApiConstant;
+import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.AnnoModel;
 import com.brasanix.forum.android.model.BaseModel;
 import com.brasanix.forum.android.model.PollItemModel;
@@ -536,5 +537,20 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		params.put(BaseRestfulApiRequester.PAGE, page + "");
 		params.put(BaseRestfulApiRequester.PAGE_SIZE, pageSize + "");
 		return parseTopicList(BaseRestfulApiRequester.doPostRequest(path, params, context));
+	}
+
+	@Override
+	public boolean getReplyNotificationFlag() {
+		return SharedPreferencesDB.getInstance(context).getReplyNotificationFlag();
+	}
+
+	@Override
+	public boolean getMentionFriendNotificationFlag() {
+		return SharedPreferencesDB.getInstance(context).getMentionFriendNotificationFlag();
+	}
+
+	@Override
+	public boolean getMessageVoiceFlag() {
+		return SharedPreferencesDB.getInstance(context).getMessageVoiceFlag();
 	}
 }

@@ -1,18 +1,15 @@
 package com.brasanix.plaza.android.service.model;
 
-import com.brasanix.forum.android.model.BaseModel;
+import com.brasanix.forum.android.model.TopicModel;
 
 /**
- * One search result. baikeType 1 is a forum topic (boardId, topicId, and its author userId).
+ * One search result, shown as a topic row. baikeType 1 is a forum topic.
  */
-public class SearchModel extends BaseModel {
+public class SearchModel extends TopicModel {
 
 	private static final long serialVersionUID = 1L;
 
 	private int baikeType;
-	private long boardId;
-	private long topicId;
-	private long userId;
 
 	public int getBaikeType() {
 		return baikeType;
@@ -20,29 +17,5 @@ public class SearchModel extends BaseModel {
 
 	public void setBaikeType(int baikeType) {
 		this.baikeType = baikeType;
-	}
-
-	public long getBoardId() {
-		return boardId;
-	}
-
-	public void setBoardId(long boardId) {
-		this.boardId = boardId;
-	}
-
-	public long getTopicId() {
-		return topicId;
-	}
-
-	public void setTopicId(long topicId) {
-		this.topicId = topicId;
-	}
-
-	public long getUserId() {
-		return userId;
-	}
-
-	public void setUserId(long userId) {
-		this.userId = userId;
 	}
 }
