@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.constant.BaseRestfulApiConstant;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -58,12 +59,7 @@ public class BaseRestfulApiRequester implements BaseRestfulApiConstant {
 			out.close();
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				buf.write(b, 0, n);
-			}
-			in.close();
+			MCLibIOUtil.copy(in, buf);
 			return buf.toString("UTF-8");
 		} catch (Exception e) {
 			return CONNECTION_FAIL_JSON;

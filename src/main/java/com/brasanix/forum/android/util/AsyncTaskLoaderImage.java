@@ -121,13 +121,7 @@ public class AsyncTaskLoaderImage {
 				conn.setReadTimeout(20000);
 				InputStream in = conn.getInputStream();
 				FileOutputStream out = new FileOutputStream(file);
-				byte[] b = new byte[4096];
-				int n;
-				while ((n = in.read(b)) != -1) {
-					out.write(b, 0, n);
-				}
-				out.close();
-				in.close();
+				MCLibIOUtil.copy(in, out);
 			} catch (Exception e) {
 				file.delete();
 				return null;

@@ -50,13 +50,7 @@ public class ImageUtil {
 			if (data.getData() != null) {
 				InputStream in = context.getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(path);
-				byte[] b = new byte[4096];
-				int n;
-				while ((n = in.read(b)) != -1) {
-					out.write(b, 0, n);
-				}
-				out.close();
-				in.close();
+				MCLibIOUtil.copy(in, out);
 				return true;
 			}
 			Object photo = data.getExtras() == null ? null : data.getExtras().get("data");

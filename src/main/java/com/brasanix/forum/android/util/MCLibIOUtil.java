@@ -8,6 +8,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -24,6 +25,19 @@ public class MCLibIOUtil {
 	}
 
 	/**
+	 * Copies the stream to the end and closes both.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			out.write(b, 0, n);
+		}
+		out.close();
+		in.close();
+	}
+
+	/**
 	 * Copies the file into the pictures folder under the name and tells the media scanner; false
 	 * when the copy fails.
 	 */
@@ -34,13 +48,7 @@ public class MCLibIOUtil {
 			dir.mkdirs();
 			InputStream in = new FileInputStream(path);
 			OutputStream out = new FileOutputStream(target);
-			byte[] b = new byte[4096];
-			int n;
-			while ((n = in.read(b)) != -1) {
-				out.write(b, 0, n);
-			}
-			out.close();
-			in.close();
+			copy(in, out);
 		} catch (Exception e) {
 			return false;
 		}
