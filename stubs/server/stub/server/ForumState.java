@@ -63,6 +63,10 @@ public class ForumState {
         public String signature = "";
         /** The last reported position, {longitude, latitude}, or null. */
         public double[] position;
+        /** The boards the user moderates; bans and blocks per board, until when (epoch ms). */
+        public final Set<Integer> moderates = ConcurrentHashMap.newKeySet();
+        public final Map<Integer, Long> bans = new ConcurrentHashMap<>();
+        public final Map<Integer, Long> shields = new ConcurrentHashMap<>();
 
         User(int uid, String email, String passwordMd5, String nickname, int role, String groupType) {
             this.uid = uid;
@@ -95,8 +99,10 @@ public class ForumState {
         public int pollType;
         public int top;
         public int essence;
-        /** 1 normal, 2 closed (0 deleted). */
+        /** 1 normal, 2 closed (0 deleted, -1 gone for good). */
         public int status = 1;
+        /** The topic this one reposts, or null. */
+        public Topic repost;
         public int replies;
         public int hits;
         public long lastReplyTime;
@@ -359,13 +365,16 @@ public class ForumState {
         return t;
     }
 
+    /** The topics not gone for good. */
     public synchronized List<Topic> getTopics() {
-        return new ArrayList<>(topics);
+        List<Topic> list = new ArrayList<>(topics);
+        list.removeIf(t -> t.status < 0);
+        return list;
     }
 
     /** The topic with this id, or null. */
     public synchronized Topic findTopic(int id) {
-        return id >= 1 && id <= topics.size() ? topics.get(id - 1) : null;
+        return id >= 1 && id <= topics.size() && topics.get(id - 1).status >= 0 ? topics.get(id - 1) : null;
     }
 
     /** Adds a reply to the topic with the next id and floor; the topic counts it as its latest. */

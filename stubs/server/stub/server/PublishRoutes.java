@@ -112,6 +112,7 @@ final class PublishRoutes {
     private Map<String, Object> publish(Map<String, String> p, ForumState.User user) {
         Map<String, Object> refused = refusal(user, ERR_NO_POST);
         if (refused != null) return refused;
+        if (ManageRoutes.banned(user, TopicRoutes.intParam(p, "boardId", 0))) return ForumServer.error(ManageRoutes.ERR_BANNED);
         String title = p.getOrDefault("title", "").trim();
         Content c = content(p);
         List<?> poll = p.containsKey("poll") ? (List<?>) Json.read(p.get("poll")) : List.of();
@@ -128,6 +129,7 @@ final class PublishRoutes {
             t.location = location(p);
             t.visible = TopicRoutes.intParam(p, "visible", 0);
             t.pollType = TopicRoutes.intParam(p, "pollType", 0);
+            t.repost = state.findTopic(TopicRoutes.intParam(p, "repostTopicId", 0));
             for (int i = 0; i < poll.size(); i++) {
                 t.poll.add(new ForumState.PollItem(i + 1, String.valueOf(poll.get(i))));
             }
@@ -142,6 +144,7 @@ final class PublishRoutes {
         ForumState.Topic t = state.findTopic(TopicRoutes.intParam(p, "topicId", 0));
         if (t == null || t.status == 0) return ForumServer.error(TopicRoutes.ERR_NO_SUBJECT);
         if (t.status == 2) return ForumServer.error(ERR_TOPIC_CLOSED);
+        if (ManageRoutes.banned(user, t.boardId)) return ForumServer.error(ManageRoutes.ERR_BANNED);
         Content c = content(p);
         if (c == null || c.isEmpty()) return ForumServer.error(AccountRoutes.ERR_BAD_PARAMETER);
         ForumState.Reply quote = null;

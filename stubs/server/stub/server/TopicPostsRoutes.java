@@ -52,6 +52,7 @@ final class TopicPostsRoutes {
         List<Object> list = new ArrayList<>();
         for (ForumState.Reply r : replies.subList(from, to)) {
             Map<String, Object> rm = author(r.user, user);
+            rm.putAll(ManageRoutes.marks(r.user, t.boardId));
             rm.put("reply_posts_id", r.id);
             rm.put("posts_date", r.time);
             rm.put("floor", r.floor);
@@ -73,6 +74,8 @@ final class TopicPostsRoutes {
         m.put("total_num", replies.size());
         if (page == 1) {
             Map<String, Object> tm = author(t.user, user);
+            tm.putAll(ManageRoutes.marks(t.user, t.boardId));
+            if (t.repost != null) tm.put("repost", ManageRoutes.repost(server.getState(), t.repost));
             tm.put("topic_id", t.id);
             tm.put("board_id", t.boardId);
             tm.put("title", t.title);

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The topic a repost carries; reposts come with forwarding topics.
+ * The topic a repost carries.
  */
 public class RepostTopicModel implements Serializable {
 
@@ -14,6 +14,14 @@ public class RepostTopicModel implements Serializable {
 	private long repostTime;
 	private String boardName;
 	private List<TopicContentModel> repostContentList;
+
+	public RepostTopicModel(String nickName, long repostTime, String boardName,
+			List<TopicContentModel> repostContentList) {
+		this.nickName = nickName;
+		this.repostTime = repostTime;
+		this.boardName = boardName;
+		this.repostContentList = repostContentList;
+	}
 
 	public String getNickName() {
 		return nickName;

@@ -60,4 +60,8 @@ public class TopicContentModel implements Serializable {
 	public RepostTopicModel getRepostTopicModel() {
 		return repostTopicModel;
 	}
+
+	public void setRepostTopicModel(RepostTopicModel repostTopicModel) {
+		this.repostTopicModel = repostTopicModel;
+	}
 }

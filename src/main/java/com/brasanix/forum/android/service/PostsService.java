@@ -66,6 +66,12 @@ public interface PostsService {
 			int requireLocation, int visible);
 
 	/**
+	 * A topic reposting the topic repostTopicId, with the content as the comment; null on success,
+	 * otherwise the error code.
+	 */
+	String repostTopic(long boardId, String title, String content, long repostTopicId);
+
+	/**
 	 * Uploads the picture file; the server's path of it, "#" and the error code when refused, or
 	 * null when the file can't be read.
 	 */

@@ -1,20 +1,14 @@
 package com.brasanix.base.android.ui.activity;
 
 /**
- * Blocking a user; empty for now.
+ * Blocks (shieldedType 1) the user shieldedUserId, as UserBannedActivity bans.
  */
-public class UserShieldedActivity extends BaseActivity {
+public class UserShieldedActivity extends UserBannedActivity {
 
 	@Override
 	protected void initData() {
+		super.initData();
+		type = intent.getIntExtra("shieldedType", 1);
+		targetUserId = intent.getLongExtra("shieldedUserId", 0);
 	}
-
-	@Override
-	protected void initViews() {
-	}
-
-	@Override
-	protected void initWidgetActions() {
-	}
-
 }

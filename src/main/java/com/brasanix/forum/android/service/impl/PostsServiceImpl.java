@@ -13,6 +13,7 @@ import com.brasanix.forum.android.model.PollItemModel;
 import com.brasanix.forum.android.model.PollTopicModel;
 import com.brasanix.forum.android.model.PostsModel;
 import com.brasanix.forum.android.model.ReplyModel;
+import com.brasanix.forum.android.model.RepostTopicModel;
 import com.brasanix.forum.android.model.SoundModel;
 import com.brasanix.forum.android.model.TopicContentModel;
 import com.brasanix.forum.android.model.TopicModel;
@@ -271,6 +272,13 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		return getErrorCode(BaseRestfulApiRequester.doPostRequest("topic/reply.do", params, context));
 	}
 
+	@Override
+	public String repostTopic(long boardId, String title, String content, long repostTopicId) {
+		HashMap<String, String> params = createTopicParams(boardId, title, content, 0, 0, "", 0, 0);
+		params.put("repostTopicId", repostTopicId + "");
+		return getErrorCode(BaseRestfulApiRequester.doPostRequest("topic/publish.do", params, context));
+	}
+
 	private HashMap<String, String> createTopicParams(long boardId, String title, String content,
 			double longitude, double latitude, String location, int requireLocation, int visible) {
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -394,6 +402,8 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		topicModel.setRoleNum(item.optInt("role_num"));
 		topicModel.setLevel(item.optInt("level"));
 		topicModel.setFollow(item.optInt("is_follow") == 1);
+		topicModel.setBannedUser(item.optInt("is_banned") == 1);
+		topicModel.setShieldedUser(item.optInt("is_shielded") == 1);
 		topicModel.setTitle(item.optString("title"));
 		topicModel.setStatus(item.optInt("status"));
 		topicModel.setType(item.optInt("type"));
@@ -417,6 +427,12 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 			pollModel.setPooList(parsePollItems(poll.getJSONArray("poll_list")));
 			contentList.get(0).setPollTopicModel(pollModel);
 		}
+		JSONObject repost = item.optJSONObject("repost");
+		if (repost != null) {
+			contentList.get(0).setRepostTopicModel(new RepostTopicModel(repost.optString("nick_name"),
+					repost.optLong("repost_time"), repost.optString("board_name"),
+					parseContent(repost.getJSONArray("content"), baseUrl)));
+		}
 		return topicModel;
 	}
 
@@ -433,6 +449,8 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 		replyModel.setRoleNum(item.optInt("role_num"));
 		replyModel.setLevel(item.optInt("level"));
 		replyModel.setFollow(item.optInt("is_follow") == 1);
+		replyModel.setBannedUser(item.optInt("is_banned") == 1);
+		replyModel.setShieldedUser(item.optInt("is_shielded") == 1);
 		replyModel.setPostsDate(item.optLong("posts_date"));
 		replyModel.setFloor(item.optInt("floor"));
 		replyModel.setLocation(item.optString("location"));
