@@ -162,6 +162,20 @@ public class ForumState {
         }
     }
 
+    /** A user's notice of a reply: type 0 it answers the user's topic, 1 it @mentions the user. */
+    public static final class Notice {
+        public final User user;
+        public final int type;
+        public final Reply reply;
+        public boolean read;
+
+        Notice(User user, int type, Reply reply) {
+            this.user = user;
+            this.type = type;
+            this.reply = reply;
+        }
+    }
+
     public static final class PollItem {
         public final int id;
         public final String name;
@@ -188,6 +202,7 @@ public class ForumState {
     private final List<Topic> topics = new ArrayList<>();
     private final List<Announce> announces = new ArrayList<>();
     private final List<Reply> replies = new ArrayList<>();
+    private final List<Notice> notices = new ArrayList<>();
     /** Other name=value seed lines (about_email, ...), and the seed lines their own routes read. */
     private final Map<String, String> settings = new HashMap<>();
     private final List<String[]> lines = new ArrayList<>();
@@ -382,6 +397,23 @@ public class ForumState {
         List<Reply> list = new ArrayList<>();
         for (Reply r : replies) {
             if (r.topic.id == topicId) list.add(r);
+        }
+        return list;
+    }
+
+    /** Tells the topic's author and each user the reply @mentions of it, its own author never. */
+    public synchronized void addNotices(Reply r) {
+        if (r.topic.user != r.user) notices.add(new Notice(r.topic.user, 0, r));
+        for (User u : r.mentions) {
+            if (u != r.user) notices.add(new Notice(u, 1, r));
+        }
+    }
+
+    /** The user's notices of the type, the latest first. */
+    public synchronized List<Notice> getNotices(User user, int type) {
+        List<Notice> list = new ArrayList<>();
+        for (Notice n : notices) {
+            if (n.user == user && n.type == type) list.add(0, n);
         }
         return list;
     }

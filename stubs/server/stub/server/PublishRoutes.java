@@ -155,6 +155,7 @@ final class PublishRoutes {
             r.voiceSeconds = c.voiceSeconds;
             r.mentions.addAll(c.mentions);
             r.location = location(p);
+            state.addNotices(r);
         }
         return ForumServer.ok();
     }

@@ -1,7 +1,7 @@
 package com.brasanix.forum.android.model;
 
 /**
- * A reply or mention notice: the topic and reply it points at.
+ * A reply or mention notice: the topic and reply it points at, who wrote the reply and when.
  */
 public class PostsNoticeModel extends BaseModel {
 
@@ -10,6 +10,10 @@ public class PostsNoticeModel extends BaseModel {
 	private long topicId;
 	private long boardId;
 	private long replyPostsId;
+	private String nickname;
+	private String subject;
+	private String content;
+	private long time;
 
 	public long getTopicId() {
 		return topicId;
@@ -33,5 +37,37 @@ public class PostsNoticeModel extends BaseModel {
 
 	public void setReplyPostsId(long replyPostsId) {
 		this.replyPostsId = replyPostsId;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
 	}
 }

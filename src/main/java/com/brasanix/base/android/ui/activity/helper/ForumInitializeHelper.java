@@ -11,7 +11,7 @@ import com.brasanix.forum.android.service.impl.helper.ForumServiceImplHelper;
 
 /**
  * Fetches the forum's start-up data (key check, pay state), the user's permissions, and then
- * which ad positions have ads and the ads themselves.
+ * which ad positions have ads and the ads themselves; then starts the heart beat.
  */
 public class ForumInitializeHelper {
 
@@ -38,6 +38,7 @@ public class ForumInitializeHelper {
 			protected void onPostExecute(String loginToken) {
 				AdManager.getInstance().requestHaveAd(context);
 				AdManager.getInstance().requestAdDatas(context, false);
+				HeartBeatHelper.start(context);
 				listener.onPostExecute(loginToken);
 			}
 		}.execute();

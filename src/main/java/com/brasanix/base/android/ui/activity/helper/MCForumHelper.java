@@ -1,12 +1,14 @@
 package com.brasanix.base.android.ui.activity.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.base.forum.android.util.MCThemeResource;
 import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentActivity;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
+import com.brasanix.forum.android.model.PushMessageModel;
 
 /**
  * Hands the screens' hooks on to the app's ForumConfig.
@@ -53,5 +55,17 @@ public class MCForumHelper {
 
 	public static boolean isCopyright(Activity activity) {
 		return forumConfig.isCopyright(activity);
+	}
+
+	public static Intent onBeatClickListener(Context context, int messageTap) {
+		return forumConfig.onBeatClickListener(context, messageTap);
+	}
+
+	public static void setPushMsgIntent(Context context, PushMessageModel pushMessageModel) {
+		forumConfig.setPushMsgIntent(context, pushMessageModel);
+	}
+
+	public static boolean onNoPicModel(Context context) {
+		return forumConfig.setNoPicModel(context);
 	}
 }

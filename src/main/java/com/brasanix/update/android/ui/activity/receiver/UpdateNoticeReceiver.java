@@ -29,7 +29,8 @@ public class UpdateNoticeReceiver extends BroadcastReceiver {
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+								context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+										.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 							}
 						}).show();
 	}
