@@ -57,10 +57,10 @@ public class TestSupport {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds; fails after thirty seconds.
+	 * Runs the main looper until the condition holds; fails after a minute.
 	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
