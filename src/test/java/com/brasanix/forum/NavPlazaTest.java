@@ -74,7 +74,9 @@ public class NavPlazaTest {
 		}
 		final PermServiceImpl perm = new PermServiceImpl(app);
 		perm.getPerm();
-		TestSupport.waitFor(() -> perm.getPermNum("usergroup", "post", -1L) == post);
+		// 0 is also what nothing kept reads as, so the visit right tells the server's answer has come
+		TestSupport.waitFor(() -> perm.getPermNum("usergroup", "visit", -1L) == 1
+				&& perm.getPermNum("usergroup", "post", -1L) == post);
 	}
 
 	private static String next(Activity from) {
