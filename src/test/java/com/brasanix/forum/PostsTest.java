@@ -124,6 +124,13 @@ public class PostsTest {
 		int row = 0;
 		while (newTopics.getTopicList().get(row).getTopicId() != TOPIC) {
 			row++;
+			// topics other tests add come first, so it may be on a later page
+			final int count = newTopics.getTopicList().size();
+			if (row == count) {
+				TestSupport.row(topics, count);
+				TestSupport.findText(topics, "Load more").performClick();
+				TestSupport.waitFor(() -> newTopics.getTopicList().size() > count);
+			}
 		}
 		TestSupport.row(topics, row + 1).performClick();
 		show((PostsActivity) TestSupport.startNext(home));
