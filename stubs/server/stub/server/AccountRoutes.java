@@ -2,16 +2,12 @@ package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
-import javax.imageio.ImageIO;
 
 /**
  * The account paths of the stand-in: profile update, image upload, and a plain stand-in for the
@@ -28,7 +24,6 @@ final class AccountRoutes {
     private final ForumServer server;
     /** Platform accounts (platform id, IMEI and IMSI of the phone) to their forum users. */
     private final Map<String, ForumState.User> platformUsers = new HashMap<>();
-    private final AtomicInteger uploads = new AtomicInteger();
 
     private AccountRoutes(ForumServer server) {
         this.server = server;
@@ -62,15 +57,8 @@ final class AccountRoutes {
     /** The picture comes base64-encoded in the field "file"; it is kept as images/upload<n>.png. */
     private Map<String, Object> upload(Map<String, String> p, ForumState.User user) {
         if (user == null) return ForumServer.error(ERR_NOT_LOGGED_IN);
-        byte[] png;
-        try {
-            png = Base64.getDecoder().decode(p.getOrDefault("file", ""));
-            if (ImageIO.read(new ByteArrayInputStream(png)) == null) return ForumServer.error(ERR_UPLOAD);
-        } catch (IllegalArgumentException | IOException e) {
-            return ForumServer.error(ERR_UPLOAD);
-        }
-        String name = "upload" + uploads.incrementAndGet() + ".png";
-        server.putImage(name, png);
+        String name = server.keepUpload(p, "upload", ".png");
+        if (name == null) return ForumServer.error(ERR_UPLOAD);
         Map<String, Object> m = ForumServer.ok();
         m.put("pic_path", name);
         return m;

@@ -19,7 +19,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** In-memory state of the forum server stand-in: key, boards, users, login tokens, topics with their replies, and announcements. */
+/**
+ * Part of the forum server's stand-in: its in-memory state: key, boards, users, login tokens, topics with their
+ * replies, and announcements.
+ */
 public class ForumState {
 
     public static final class Category {

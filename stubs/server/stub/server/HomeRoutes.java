@@ -7,7 +7,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The forum's newest and hottest topics, and a user's feed, page by page. */
+/**
+ * Part of the forum server's stand-in.
+ * The forum's newest and hottest topics, and a user's feed, page by page.
+ */
 public final class HomeRoutes {
 
     /** Adds a user's feed entries, each with its "ftype" and "time", from the state. */

@@ -6,7 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Tiny JSON writer for Map, Collection, String, Number, Boolean and null, and a reader of the same. */
+/**
+ * Part of the forum server's stand-in.
+ * Tiny JSON writer for Map, Collection, String, Number, Boolean and null, and a reader of the same.
+ */
 public final class Json {
     private Json() {
     }

@@ -8,6 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
+ * Part of the forum server's stand-in.
  * Managing: pinning, best marks, closing and deleting topics (marked deleted, or gone for good), deleting
  * replies, reports, bans and blocks per board for some days, and the boards a user moderates. Managers of a
  * board are administrators (role 8 and up) and its moderators; authors may delete their own posts.

@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
+ * Part of the forum server's stand-in.
  * Messages: the reply and @ notices of a user (read once listed), private messages between users,
  * and the heart beat, which brings the counts of unread notices, the private messages not yet
  * brought, the pop-up notices and push messages not yet brought to the user, and the app's newest

@@ -1,7 +1,6 @@
 package stub.server;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -11,10 +10,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /**
+ * Part of the forum server's stand-in.
  * The forum's about data, its topics with pictures, the plaza's items and topic search, and the
  * share sites: who bound which site, and a record of what was shared.
  */
@@ -28,7 +27,6 @@ public final class PlazaRoutes {
     /** Site id to the uids that bound it. */
     private final Map<Integer, Set<Integer>> binds = new HashMap<>();
     private final long loaded = System.currentTimeMillis();
-    private final AtomicInteger uploads = new AtomicInteger();
 
     private PlazaRoutes(ForumServer server) {
         this.server = server;
@@ -151,15 +149,8 @@ public final class PlazaRoutes {
     /** The picture comes base64-encoded in "file"; the reply names its address. */
     private Map<String, Object> upload(Map<String, String> p, ForumState.User caller) {
         if (shareUser(p) == null) return ForumServer.error(ForumServer.ERR_WRONG_PASSWORD);
-        byte[] png;
-        try {
-            png = Base64.getDecoder().decode(p.getOrDefault("file", ""));
-        } catch (IllegalArgumentException e) {
-            return ForumServer.error(AccountRoutes.ERR_UPLOAD);
-        }
-        if (png.length == 0) return ForumServer.error(AccountRoutes.ERR_UPLOAD);
-        String name = "share" + uploads.incrementAndGet() + ".png";
-        server.putImage(name, png);
+        String name = server.keepUpload(p, "share", ".png");
+        if (name == null) return ForumServer.error(AccountRoutes.ERR_UPLOAD);
         Map<String, Object> m = ForumServer.ok();
         m.put("pic_url", server.getImageUrl() + name);
         return m;

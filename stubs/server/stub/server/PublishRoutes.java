@@ -1,15 +1,14 @@
 package stub.server;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
+ * Part of the forum server's stand-in.
  * Publishing: a topic (a poll among them), a reply, an announcement, the voice files posts carry,
  * and the friends one may @mention. A post's content comes as the app's JSON array of items (0 text,
  * 1 picture, 5 voice, 6 mention) and is stored as the topic screen shows it.
@@ -23,7 +22,6 @@ final class PublishRoutes {
 
     private final ForumServer server;
     private final ForumState state;
-    private final AtomicInteger uploads = new AtomicInteger();
     private final Set<String> audios = ConcurrentHashMap.newKeySet();
 
     private PublishRoutes(ForumServer server) {
@@ -177,15 +175,8 @@ final class PublishRoutes {
     /** The file comes base64-encoded in "file"; it is kept and served at audio/upload<n>.amr. */
     private Map<String, Object> uploadAudio(Map<String, String> p, ForumState.User user) {
         if (user == null) return ForumServer.error(AccountRoutes.ERR_NOT_LOGGED_IN);
-        byte[] audio;
-        try {
-            audio = Base64.getDecoder().decode(p.getOrDefault("file", ""));
-        } catch (IllegalArgumentException e) {
-            return ForumServer.error(AccountRoutes.ERR_UPLOAD);
-        }
-        if (audio.length == 0) return ForumServer.error(AccountRoutes.ERR_UPLOAD);
-        String path = "audio/upload" + uploads.incrementAndGet() + ".amr";
-        server.page(path, (ex, q) -> ForumServer.send(ex, 200, "audio/amr", audio));
+        String path = server.keepUpload(p, "audio/upload", ".amr");
+        if (path == null) return ForumServer.error(AccountRoutes.ERR_UPLOAD);
         audios.add(path);
         Map<String, Object> m = ForumServer.ok();
         m.put("audio_path", path);

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the forum server's stand-in.
  * A topic with its replies page by page (its images, voice entry and poll included), favourites,
  * poll votes, following users, and a post's long share picture (a plain placeholder kept per post).
  */
@@ -40,11 +41,16 @@ final class TopicPostsRoutes {
         s.route("topic/longpic.do", r::longPic);
     }
 
-    /** The topic itself comes with page 1. */
+    /** The topic itself comes with page 1, and each read of page 1 counts as one hit. */
     private Map<String, Object> detail(Map<String, String> p, ForumState.User user) {
         ForumState.Topic t = server.getState().findTopic(TopicRoutes.intParam(p, "topicId", 0));
         if (t == null) return ForumServer.error(TopicRoutes.ERR_NO_SUBJECT);
         int page = TopicRoutes.intParam(p, "page", 1);
+        if (page == 1) {
+            synchronized (t) {
+                t.hits++;
+            }
+        }
         int pageSize = TopicRoutes.intParam(p, "pageSize", 20);
         List<ForumState.Reply> replies = server.getState().getReplies(t.id);
         int from = Math.min((page - 1) * pageSize, replies.size());

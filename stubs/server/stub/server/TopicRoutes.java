@@ -6,7 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The boards in their categories, a board's topic list with its announcements, and one announcement. */
+/**
+ * Part of the forum server's stand-in.
+ * The boards in their categories, a board's topic list with its announcements, and one announcement.
+ */
 public final class TopicRoutes {
 
     public static final String ERR_NO_SUBJECT = "01040007";

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the forum server's stand-in.
  * A user's profile with counts and follow state, the user's topics and the topics they replied to,
  * their replies and follows as feed entries, and the users near a reported position.
  */

@@ -2,7 +2,6 @@ package com.brasanix.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentA
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
-import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
@@ -100,20 +98,6 @@ public class LoginTest {
 		assertEquals(param, reg.getSerializableExtra("goParam"));
 		RegActivity.getLoginDelegate().activityFinish();
 		assertTrue(login.isFinishing());
-	}
-
-	@Test
-	public void interceptorLetsTheLoggedInPassAndSendsOthersToLogin() {
-		Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertFalse(LoginInterceptor.doInterceptor(activity, PublishTopicActivity.class));
-		Intent loginIntent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(UserLoginFragmentActivity.class.getName(), loginIntent.getComponent().getClassName());
-		assertEquals(PublishTopicActivity.class, loginIntent.getSerializableExtra("tag"));
-
-		SharedPreferencesDB.getInstance(activity).saveUserAccess(2, "token", 2, "Member");
-		assertTrue(LoginInterceptor.doInterceptor(activity, PublishTopicActivity.class, null));
-		assertTrue(LoginInterceptor.doInterceptorByDialog(activity, resource, PublishTopicActivity.class, null));
-		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -15,10 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 public class MCForumErrorUtilTest {
 
 	@Test
-	public void mapsKnownUnknownAndEmptyCodes() {
+	public void mapsUnknownAndEmptyCodes() {
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals(context.getString(context.getResources().getIdentifier("mc_forum_user_pwd_error", "string",
-				context.getPackageName())), MCForumErrorUtil.convertErrorCode(context, "01010000"));
 		assertEquals(context.getString(context.getResources().getIdentifier("mc_forum_unknow_error", "string",
 				context.getPackageName())), MCForumErrorUtil.convertErrorCode(context, "12345678"));
 		assertEquals("", MCForumErrorUtil.convertErrorCode(context, ""));

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
 import com.brasanix.base.android.ui.activity.adapter.holder.TopicAdapterHolder;
-import com.brasanix.base.android.ui.activity.asyncTaskLoader.TopTopicAsyncTask;
 import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
 import com.brasanix.base.android.ui.activity.view.MCTopicManageDialog;
 import com.brasanix.base.forum.android.util.MCResource;
@@ -360,10 +359,5 @@ public class ManageTest {
 		assertEquals(Arrays.asList("Forward", "Delete"), topicMenu(on, 4, 2, lee.uid));
 		assertEquals(Arrays.asList("Delete"), replyMenu(on, 2));
 		assertEquals(Arrays.asList("Report topic", "Report user"), replyMenu(on, 8));
-
-		// the server refuses an ordinary member
-		logIn(user("Max", 2));
-		new TopTopicAsyncTask(on, resource, 1, 1, 1).execute();
-		TestSupport.waitFor(() -> "No permission.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -234,7 +234,7 @@ public class NavPlazaTest {
 		assertEquals(Arrays.asList(2, 0, 0), states(share.getAllSites(email, pwd, "1", "1")));
 
 		File picture = File.createTempFile("share", ".png");
-		Files.write(picture.toPath(), new byte[] {1, 2, 3});
+		Files.write(picture.toPath(), TestSupport.server().getImage("logo.png"));
 		String url = share.uploadImage(uid, email, pwd, picture.getPath());
 		assertTrue(url, url.startsWith(TestSupport.server().getImageUrl()));
 	}

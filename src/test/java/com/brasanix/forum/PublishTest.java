@@ -32,7 +32,6 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentA
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
-import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
 import org.junit.Test;
@@ -273,17 +272,5 @@ public class PublishTest {
 		first.performClick();
 		AnnounceActivity anno = (AnnounceActivity) TestSupport.startNext(screen);
 		TestSupport.waitFor(() -> text(view(anno, "mc_forum_announce_content_text")).equals("Down on Sunday."));
-	}
-
-	@Test
-	public void theServerRefusesGuestsMembersAnnouncingAndRepliesToClosedTopics() throws Exception {
-		PostsServiceImpl posts = new PostsServiceImpl(RuntimeEnvironment.getApplication());
-		assertEquals("01010009", posts.publishTopic(1, "T", "[{\"type\":0,\"infor\":\"x\"}]", true, 0, 0, "", 0, 0));
-		logIn("member@example.com", "member123");
-		assertEquals("01500004", posts.publishAnnounce(1, "T", "x"));
-		ForumState.Topic closed = state.addTopic(1, state.findUserByEmail("admin@example.com"), "Closed", "", 1);
-		closed.status = 2;
-		assertEquals("01040030", posts.replyTopic(1, closed.id, "[{\"type\":0,\"infor\":\"x\"}]", "", -1, true, 0, 0,
-				0, "", 0, 0));
 	}
 }

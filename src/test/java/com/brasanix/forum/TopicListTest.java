@@ -169,4 +169,22 @@ public class TopicListTest {
 		assertTrue(System.currentTimeMillis() - kept.get(0).getLastUpdate() < 60000);
 		assertEquals(titles(fetched), titles(kept));
 	}
+
+	@Test
+	public void eachOpeningOfATopicCountsAHitShownBesideItsReplies() throws Exception {
+		ForumState state = TestSupport.server().getState();
+		ForumState.User member = state.findUserByEmail("member@example.com");
+		ForumState.Topic topic = state.addTopic(3, member, "Counted", "Open me.", System.currentTimeMillis());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsActivity.class).putExtra("boardId", 3L)
+				.putExtra("topicId", (long) topic.id);
+		PostsActivity posts = Robolectric.buildActivity(PostsActivity.class, intent).setup().get();
+		ListView replies = (ListView) posts.findViewById(MCResource.getInstance(posts).getViewId("mc_forum_lv"));
+		TestSupport.waitFor(() -> TestSupport.findText(replies, "Open me.") != null);
+		state.addReply(topic, member, "One", "", null, System.currentTimeMillis());
+		state.addReply(topic, member, "Two", "", null, System.currentTimeMillis());
+
+		open(3, "Pictures");
+		int row = titles(adapter.getTopicList()).indexOf("Counted");
+		assertEquals("2/1", row(row).getTopicReplyHitText().getText().toString());
+	}
 }

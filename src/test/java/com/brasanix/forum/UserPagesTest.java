@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brasanix.base.android.ui.activity.PostsActivity;
 import com.brasanix.base.android.ui.activity.UserFeedActivity;
+import com.brasanix.base.android.ui.activity.UserHomeActivity;
 import com.brasanix.base.android.ui.activity.adapter.FriendAdapter;
 import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
 import com.brasanix.base.android.ui.activity.adapter.UserFeedsAdapter;
@@ -189,6 +190,19 @@ public class UserPagesTest {
 		UserHomeFragmentActivity home = Robolectric.buildActivity(UserHomeFragmentActivity.class, intent).setup().get();
 		TestSupport.waitFor(() -> text(home, "mc_forum_title_text").equals("Carol"));
 		return home;
+	}
+
+	@Test
+	public void theUserHomeRouterWithoutAUserIdOpensOnesOwnHome() throws Exception {
+		logInAsCarol();
+		Activity home = TestSupport.startNext(Robolectric.buildActivity(UserHomeActivity.class).setup().get());
+		TestSupport.waitFor(() -> text(home, "mc_forum_title_text").equals("Carol"));
+		int topics = 0;
+		for (ForumState.Topic t : state.getTopics()) {
+			topics += t.user == carol ? 1 : 0;
+		}
+		assertEquals("Topics " + topics, text(home, "mc_forum_user_topic_num_text"));
+		assertEquals(View.VISIBLE, find(home, "mc_forum_user_own_box").getVisibility());
 	}
 
 	@Test

@@ -1,12 +1,10 @@
 package com.brasanix.android.api;
 
 import android.content.Context;
-import android.util.Base64;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashMap;
 
 /**
@@ -53,11 +51,11 @@ public class MCShareSyncSiteRestfulApiRequester extends BaseRestfulApiRequester 
 	public static String uploadShareImage(long userId, String name, String pwd, String path, Context context) {
 		HashMap<String, String> params = account(name, pwd);
 		params.put("userId", userId + "");
-		try {
-			params.put("file", Base64.encodeToString(Files.readAllBytes(new File(path).toPath()), Base64.NO_WRAP));
-		} catch (Exception e) {
+		String file = MCLibIOUtil.readBase64(path);
+		if (file == null) {
 			return "{\"rs\":0,\"errcode\":\"upload_images_fail\"}";
 		}
+		params.put("file", file);
 		return doPostRequest("share/upload.do", params, context);
 	}
 }

@@ -21,7 +21,6 @@ public class PermModel extends BaseModel {
 	private PermModel userGroup;
 	private List<PermModel> boards;
 
-	public int getGroupId() { return groupId; }
 	public void setGroupId(int groupId) { this.groupId = groupId; }
 	public String getGroupType() { return groupType; }
 	public void setGroupType(String groupType) { this.groupType = groupType; }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,11 +12,27 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 
 /**
- * Files of the image cache and the system gallery.
+ * Files of the image cache and the system gallery, and files read for upload.
  */
 public class MCLibIOUtil {
+
+	/**
+	 * The whole file base64-encoded, or null when it can't be read.
+	 */
+	public static String readBase64(String path) {
+		try {
+			RandomAccessFile file = new RandomAccessFile(path, "r");
+			byte[] bytes = new byte[(int) file.length()];
+			file.readFully(bytes);
+			file.close();
+			return Base64.encodeToString(bytes, Base64.NO_WRAP);
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
 	/**
 	 * The folder of the image loader's cached files (named by AsyncTaskLoaderImage.getHash), ending in "/".

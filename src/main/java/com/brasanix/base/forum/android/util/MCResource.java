@@ -63,14 +63,6 @@ public class MCResource {
 		return getId(name, "dimen");
 	}
 
-	public int getArrayId(String name) {
-		return getId(name, "array");
-	}
-
-	public int getRawId(String name) {
-		return getId(name, "raw");
-	}
-
 	public int getColor(String name) {
 		return res.getColor(getColorId(name));
 	}

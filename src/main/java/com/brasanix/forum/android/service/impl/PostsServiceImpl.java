@@ -2,7 +2,6 @@ package com.brasanix.forum.android.service.impl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Base64;
 
 import com.brasanix.forum.android.api.BaseRestfulApiRequester;
 import com.brasanix.forum.android.constant.PostsApiConstant;
@@ -20,9 +19,9 @@ import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.PostsService;
 import com.brasanix.forum.android.service.impl.helper.BaseJsonHelper;
+import com.brasanix.forum.android.util.MCLibIOUtil;
 import com.brasanix.forum.android.util.StringUtil;
 
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -324,18 +323,13 @@ public class PostsServiceImpl implements PostsService, PostsApiConstant {
 	 * Posts the file base64-encoded as "file"; the reply's key holds the server's path.
 	 */
 	private String upload(String url, String key, String path, String type) {
-		byte[] bytes;
-		try {
-			RandomAccessFile file = new RandomAccessFile(path, "r");
-			bytes = new byte[(int) file.length()];
-			file.readFully(bytes);
-			file.close();
-		} catch (Exception e) {
+		String file = MCLibIOUtil.readBase64(path);
+		if (file == null) {
 			return null;
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
-		params.put("file", Base64.encodeToString(bytes, Base64.NO_WRAP));
+		params.put("file", file);
 		String json = BaseRestfulApiRequester.doPostRequest(url, params, context);
 		String errorCode = BaseJsonHelper.formJsonRS(json);
 		if (!StringUtil.isEmpty(errorCode)) {

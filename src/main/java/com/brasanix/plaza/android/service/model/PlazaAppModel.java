@@ -14,16 +14,8 @@ public class PlazaAppModel {
 	private long modelId;
 	private int modelAction;
 
-	public int getRs() {
-		return rs;
-	}
-
 	public void setRs(int rs) {
 		this.rs = rs;
-	}
-
-	public long getUt() {
-		return ut;
 	}
 
 	public void setUt(long ut) {
@@ -46,27 +38,12 @@ public class PlazaAppModel {
 		this.modelName = modelName;
 	}
 
-	/**
-	 * The url of the module's picture.
-	 */
-	public String getModelDrawable() {
-		return modelDrawable;
-	}
-
 	public void setModelDrawable(String modelDrawable) {
 		this.modelDrawable = modelDrawable;
 	}
 
-	public long getModelId() {
-		return modelId;
-	}
-
 	public void setModelId(long modelId) {
 		this.modelId = modelId;
-	}
-
-	public int getModelAction() {
-		return modelAction;
 	}
 
 	public void setModelAction(int modelAction) {

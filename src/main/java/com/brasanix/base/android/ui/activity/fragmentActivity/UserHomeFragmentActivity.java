@@ -123,10 +123,11 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity implements Vi
 	}
 
 	/**
-	 * The id of the user whose home this is.
+	 * The id of the user whose home this is; 0 or none is the logged-in user.
 	 */
 	public long getUserId_2() {
-		return getIntent().getLongExtra("userId", 0);
+		long userId = getIntent().getLongExtra("userId", 0);
+		return userId == 0 ? userService.getLoginUserId() : userId;
 	}
 
 	private class LoadUserTask extends AsyncTask<Void, Void, UserInfoModel> {
