@@ -404,6 +404,11 @@ public class ForumState {
         return r;
     }
 
+    /** Counts one read of the topic, under the same lock as its reply count. */
+    public synchronized void addHit(Topic topic) {
+        topic.hits++;
+    }
+
     /** A topic's replies, first floor first. */
     public synchronized List<Reply> getReplies(int topicId) {
         List<Reply> list = new ArrayList<>();

@@ -46,11 +46,7 @@ final class TopicPostsRoutes {
         ForumState.Topic t = server.getState().findTopic(TopicRoutes.intParam(p, "topicId", 0));
         if (t == null) return ForumServer.error(TopicRoutes.ERR_NO_SUBJECT);
         int page = TopicRoutes.intParam(p, "page", 1);
-        if (page == 1) {
-            synchronized (t) {
-                t.hits++;
-            }
-        }
+        if (page == 1) server.getState().addHit(t);
         int pageSize = TopicRoutes.intParam(p, "pageSize", 20);
         List<ForumState.Reply> replies = server.getState().getReplies(t.id);
         int from = Math.min((page - 1) * pageSize, replies.size());
