@@ -67,8 +67,9 @@ public class AdViewTest {
 
 	@Test
 	public void textAdShowsWithBadgeAndDividerOpensItsUrlAndIsCounted() throws Exception {
+		// counted before the slot shows, as its exposure may reach the server at once
+		int shown = AdRoutes.of(TestSupport.server()).getExposures().size();
 		AdView adView = slot(MCConstant.REPLY_TOPIC_POSITION);
-		int shown = AdRoutes.of(server).getExposures().size();
 		assertEquals(View.VISIBLE, adView.getVisibility());
 		TextView text = (TextView) ((TextTypeView) adView.getChildAt(0)).getChildAt(0);
 		assertEquals("Visit the Brasanix shop", text.getText().toString());
@@ -79,6 +80,14 @@ public class AdViewTest {
 		assertOpens(server.getBaseUrl() + "ad/1");
 		TestSupport.waitFor(() -> AdRoutes.of(server).getExposures().size() > shown);
 		assertEquals(Long.valueOf(1), AdRoutes.of(server).getExposures().get(shown));
+
+		// a slot that refreshes itself does so again once freed and shown anew
+		adView.showAd(MCConstant.REPLY_TOPIC_POSITION, 60000);
+		TestSupport.waitFor(() -> AdRoutes.of(server).getExposures().size() == shown + 2);
+		adView.free();
+		adView.showAd(MCConstant.REPLY_TOPIC_POSITION, 60000);
+		TestSupport.waitFor(() -> AdRoutes.of(server).getExposures().size() == shown + 4);
+		adView.free();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,6 +89,13 @@ public class HomeScreenTest {
 		assertEquals(View.VISIBLE, view("mc_forum_publish_type_box").getVisibility());
 		view("mc_forum_publish_btn").performClick();
 		assertEquals(View.GONE, view("mc_forum_publish_type_box").getVisibility());
+		// back closes the open menu and its overlay, and the button opens it again
+		view("mc_forum_publish_btn").performClick();
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(View.GONE, view("mc_forum_transparent_box").getVisibility());
+		view("mc_forum_publish_btn").performClick();
+		assertEquals(View.VISIBLE, view("mc_forum_publish_type_box").getVisibility());
+		view("mc_forum_publish_btn").performClick();
 
 		keepPerm(1, 0);
 		view("mc_forum_publish_btn").performClick();

@@ -198,8 +198,11 @@ public class MessagesTest {
 		ForumState.User cy = member("Cy");
 		ForumState.Topic topic = state.addTopic(1, cy, "Pushed", "Read me", System.currentTimeMillis());
 		MessageRoutes admin = MessageRoutes.of(server);
+		ForumState.Topic other = state.addTopic(1, cy, "Pushed too", "Read me too", System.currentTimeMillis());
 		admin.addPopNotice("Maintenance tonight", "", 1, 0);
+		admin.addPopNotice("Back by morning", "", 1, 0);
 		admin.addPush("Read this", "A topic for you", 2, 1, topic.id);
+		admin.addPush("Read that", "Another topic", 2, 1, other.id);
 		admin.setUpdate(2, "Version 2 is out", "http://localhost/app.apk");
 		try {
 			// Robolectric's phone is on mobile data
@@ -211,11 +214,14 @@ public class MessagesTest {
 		} finally {
 			admin.setUpdate(0, null, null);
 		}
-		dialog("You are on mobile data. Turn off pictures to save data?").getButton(AlertDialog.BUTTON_POSITIVE)
-				.performClick();
+		AlertDialog mobile = dialog("You are on mobile data. Turn off pictures to save data?");
+		// shown over a screen, whose window it takes
+		assertNotNull(mobile.getWindow().getAttributes().token);
+		mobile.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(SharedPreferencesDB.getInstance(app).getPicModeFlag());
 		assertNotNull(dialog("Maintenance tonight"));
+		assertNotNull(dialog("Back by morning"));
 		dialog("Version 2 is out").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://localhost/app.apk", shadowOf(app).getNextStartedActivity().getDataString());
@@ -227,5 +233,6 @@ public class MessagesTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(PostsActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(topic.id, opened.getLongExtra("topicId", 0));
+		assertEquals("Read that", shadowOf(notifications).getNotification(HeartBeatReceiver.PUSH_NUM_ID + 1).tickerText);
 	}
 }

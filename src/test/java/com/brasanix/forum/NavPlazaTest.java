@@ -144,6 +144,11 @@ public class NavPlazaTest {
 		Intent mail = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("admin@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+		find(about, "mc_forum_about_web_text").performClick();
+		assertEquals("https://www.example.com", shadowOf(about).getNextStartedActivity().getDataString());
+		find(about, "mc_forum_about_weibo_sina_text").performClick();
+		assertEquals("http://weibo.com/brasanix", shadowOf(about).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -222,6 +227,8 @@ public class NavPlazaTest {
 		MCShareSyncSiteServiceImpl share = new MCShareSyncSiteServiceImpl(app);
 		List<MCShareSiteModel> sites = share.getAllSites(email, pwd, "1", "1");
 		assertEquals(Arrays.asList(1, 1, 0), states(sites));
+		// a refused fetch gives the kept list
+		assertEquals(Arrays.asList(1, 1, 0), states(share.getAllSites(email, "wrong", "1", "1")));
 		long uid = sites.get(0).getUserId();
 
 		assertEquals("", share.shareInfo(uid, email, pwd, "1", "1", "1", "Look at this"));

@@ -239,6 +239,17 @@ public class PublishTest {
 		assertEquals("written", text(view(again, "mc_forum_content_edit")));
 		PublishPollTopicActivity poll = Robolectric.buildActivity(PublishPollTopicActivity.class).setup().get();
 		assertEquals("", text(view(poll, "mc_forum_title_edit")));
+
+		// a poll's options come back as they were typed
+		type(poll, "mc_forum_title_edit", "Lunch?");
+		ViewGroup options = (ViewGroup) view(poll, "mc_forum_poll_item");
+		((EditText) options.getChildAt(0).findViewById(resource.getViewId("mc_forum_poll_edit"))).setText("Soup, hot");
+		poll.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> poll.isFinishing());
+		PublishPollTopicActivity pollAgain = Robolectric.buildActivity(PublishPollTopicActivity.class).setup().get();
+		options = (ViewGroup) view(pollAgain, "mc_forum_poll_item");
+		assertEquals("Soup, hot", text(options.getChildAt(0).findViewById(resource.getViewId("mc_forum_poll_edit"))));
 	}
 
 	@Test

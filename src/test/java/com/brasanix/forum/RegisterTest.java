@@ -114,6 +114,9 @@ public class RegisterTest {
 		ForumState.User user = server.getState().findUserByEmail(email);
 		assertEquals(nickname, user.nickname);
 		assertEquals(1, user.gender);
+		// the new profile is kept on the phone under the new user's id
+		assertTrue(succ.getSharedPreferences("mc_forum_user_json", 0).getString("1_" + user.uid, "")
+				.contains(nickname));
 		BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(server.getImage(user.icon)));
 		assertEquals(30, avatar.getWidth());
 		assertEquals(40, avatar.getHeight());

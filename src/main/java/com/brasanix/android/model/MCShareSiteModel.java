@@ -35,6 +35,10 @@ public class MCShareSiteModel {
 		this.userId = userId;
 	}
 
+	public String getRsReason() {
+		return rsReason;
+	}
+
 	public void setRsReason(String rsReason) {
 		this.rsReason = rsReason;
 	}

@@ -35,14 +35,14 @@ public class MCShareSyncSiteServiceImpl implements MCShareSyncSiteService {
     }
 
     /**
-     * Returns the network list. If that list is null or empty, it returns the cached JSON parsed
-     * the same way instead.
+     * Returns the network list. If that list is null, empty or only the error model, it returns
+     * the cached JSON parsed the same way instead.
      */
     public List<MCShareSiteModel> getAllSites(String loginName, String pwd,
             String pluginVer, String siteInfoVer) {
         List<MCShareSiteModel> siteList = getAllSitesByNet(loginName, pwd,
                 pluginVer, siteInfoVer);
-        if (siteList == null || siteList.size() <= 0) {
+        if (siteList == null || siteList.size() <= 0 || siteList.get(0).getRsReason() != null) {
             // fall back to the locally cached site list
             String siteJson;
             try {

@@ -28,6 +28,13 @@ public class McForumApplication extends Application {
 		activityList.add(activity);
 	}
 
+	/**
+	 * The screen opened last of those still open, or null.
+	 */
+	public Activity getTopActivity() {
+		return activityList.isEmpty() ? null : activityList.get(activityList.size() - 1);
+	}
+
 	public void remove(Activity activity) {
 		activityList.remove(activity);
 	}

@@ -50,20 +50,25 @@ public class AdView extends RelativeLayout implements AdConstant {
      */
     private int contentViewId = 1;
 
+    private TimerTask timerTask = newTimerTask();
+
     /**
      * Runs on the timer thread and reposts to the handler, so each periodic refresh rebuilds the
-     * ad on the handler's thread.
+     * ad on the handler's thread. A cancelled task can't be scheduled again, so free() takes a new
+     * one.
      */
-    private TimerTask timerTask = new TimerTask() {
-        @Override
-        public void run() {
-            handler.post(new Runnable() {
-                public void run() {
-                    showAd(adPosition, delay);
-                }
-            });
-        }
-    };
+    private TimerTask newTimerTask() {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(new Runnable() {
+                    public void run() {
+                        showAd(adPosition, delay);
+                    }
+                });
+            }
+        };
+    }
 
     private Timer timer = null;
     /**
@@ -96,12 +101,14 @@ public class AdView extends RelativeLayout implements AdConstant {
     }
 
     /**
-     * type is the state's dtType: 1 multi, 2 text, 3 big picture. Any other value yields no view,
-     * and initAdExtendView then hides this widget.
+     * type is the state's dtType: 1 multi, 2 text, 3 big picture. Any other value yields no view and
+     * no model, and initAdExtendView then hides this widget.
      */
     private void createAdView(int type) {
 
         View view = null;
+        // no model is left from an earlier call: one is set only for types 1 to 3
+        adContainerModel = null;
         switch (type) {
             case 1:
                 adContainerModel = adManager.getAdDatasCache()
@@ -126,7 +133,8 @@ public class AdView extends RelativeLayout implements AdConstant {
         if (adContainerModel != null && itemPosition != -1 && listTag != null) {
             Map<Integer, AdContainerModel> adMap = adManager.getActivityAdCache().get(listTag);
             if (adMap == null) {
-                adManager.getActivityAdCache().put(listTag, new HashMap<Integer, AdContainerModel>());
+                adMap = new HashMap<Integer, AdContainerModel>();
+                adManager.getActivityAdCache().put(listTag, adMap);
             }
             try {
                 adMap.put(itemPosition, adContainerModel);
@@ -210,6 +218,9 @@ public class AdView extends RelativeLayout implements AdConstant {
             timer.cancel();
             timerTask.cancel();
             isTimerTaskRun = false;
+            // a cancelled timer can't schedule again: showAd with a delay makes a new one
+            timer = null;
+            timerTask = newTimerTask();
         }
 
         View contentView = getChildAt(0);

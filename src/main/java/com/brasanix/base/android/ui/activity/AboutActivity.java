@@ -141,7 +141,7 @@ public class AboutActivity extends BaseActivity {
                 }
 
                 String url = aboutModel.getWebsite();
-                if (!url.contains("http://")) {
+                if (!url.contains("http://") && !url.contains("https://")) {
                     url = "http://" + aboutModel.getWebsite();
                 }
 
@@ -160,7 +160,7 @@ public class AboutActivity extends BaseActivity {
                 }
 
                 String url = aboutModel.getWeibo_qq();
-                if (!url.contains("http://")) {
+                if (!url.contains("http://") && !url.contains("https://")) {
                     url = "http://" + aboutModel.getWeibo_qq();
                 }
 
@@ -179,7 +179,7 @@ public class AboutActivity extends BaseActivity {
                 }
 
                 String url = aboutModel.getWeibo_sina();
-                if (!url.contains("http://")) {
+                if (!url.contains("http://") && !url.contains("https://")) {
                     url = "http://" + aboutModel.getWeibo_sina();
                 }
 

@@ -2,6 +2,7 @@ package com.brasanix.base.android.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -85,7 +86,7 @@ public class PlatformLoginActivity extends BaseActivity implements MCConstant {
                                                 resource.getStringId("mc_forum_platform_bind_fail_warn")),
                                 Toast.LENGTH_SHORT).show();  
                         back();
-                        
+                        return;
                     }
 
                     // If isRegister is true, AuthorizationSuccActivity receives the model, the
@@ -213,8 +214,8 @@ public class PlatformLoginActivity extends BaseActivity implements MCConstant {
         String platformUrl = getResources().getString(
                 resource.getStringId("mc_forum_domain_platforum_url"))
                 + "wb/login.do?platformId="
-                + platformId + "&forumKey=" + currentForumKey + "&imsi=" + imsi + "&imei=" + imei
-                + "&version=1.0.1" + "&shareUrl=" + shareUrl;
+                + platformId + "&forumKey=" + Uri.encode(currentForumKey) + "&imsi=" + imsi + "&imei=" + imei
+                + "&version=1.0.1" + "&shareUrl=" + Uri.encode(shareUrl);
         fillWebViewPage(platformUrl);
     }
 

@@ -450,9 +450,8 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
 				pollStr.add("ß");
 			}
 		}
-		// List.toString writes "[a, b]", and restoreOtherViewFromDraft reads that text back with
-		// JSONArray.
-		topicDraft.setVoteString(pollStr.toString());
+		// Written as a JSON array, which restoreOtherViewFromDraft reads back with JSONArray.
+		topicDraft.setVoteString(new JSONArray(pollStr).toString());
 		
 		return topicDraft;
 	}

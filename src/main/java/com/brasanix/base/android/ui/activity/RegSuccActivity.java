@@ -151,6 +151,7 @@ public class RegSuccActivity extends BasePhotoPreviewActivity {
         		&&StringUtil.checkNickNameMaxLen(nickname, nickNameMaxLen)){
           
           UserInfoModel userInfoModel = new UserInfoModel();
+          userInfoModel.setUserId(userId);
           userInfoModel.setNickname(nickname);
           userInfoModel.setGender(gender);
           // An empty icon is sent when no photo has been uploaded.

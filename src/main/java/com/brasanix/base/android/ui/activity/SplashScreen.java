@@ -2,6 +2,7 @@ package com.brasanix.base.android.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -137,7 +138,7 @@ public class SplashScreen extends BaseActivity {
                 if (splashBackgroundImg != null && image != null) {
                     // Fades from transparent to the bitmap over 350 ms; a null bitmap leaves the
                     // view unchanged.
-                    TransitionDrawable bdDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent), new BitmapDrawable(SplashScreen.this.getResources(), image)});
+                    TransitionDrawable bdDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(SplashScreen.this.getResources(), image)});
                     bdDrawable.startTransition(350);
                     splashBackgroundImg.setImageDrawable(bdDrawable);
                     splashBackgroundImg.setBackgroundDrawable(null);
@@ -150,6 +151,8 @@ public class SplashScreen extends BaseActivity {
     @Override
     protected void onDestroy() {
 	super.onDestroy();
+	// Left before the delays ran out, home is not opened.
+	handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -30,6 +30,8 @@ public class UserHomeActivity extends BaseActivity {
 		    UserLoginFragmentActivity.class);
 	    startActivity(intent);
 	}
+	// The router has no screen of its own; back leads past it.
+	finish();
     }
 
     @Override

@@ -379,7 +379,7 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
             // Back first closes an open publish menu and consumes the key. Otherwise the key gets
             // default handling.
             if (publishTypeBox.getVisibility() == View.VISIBLE) {
-                publishTypeBox.setVisibility(View.GONE);
+                showPublishTypeBox(false);
                 return true;
             }
         }

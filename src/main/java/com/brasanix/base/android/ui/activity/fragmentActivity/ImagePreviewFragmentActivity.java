@@ -254,9 +254,10 @@ public class ImagePreviewFragmentActivity extends BaseFragmentActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The helper is a shared instance obtained by getInstance(), so its listener is cleared
+        // The helper is a shared instance obtained by getInstance(), so its listeners are cleared
         // when this screen is destroyed.
         MCImageViewerHelper.getInstance().setListener(null);
+        MCImageViewerHelper.getInstance().setOnViewSizeListener(null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brasanix.base.android.ui.activity.receiver;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
 import com.brasanix.base.forum.android.util.MCPhoneUtil;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.base.forum.android.util.MCStringBundleUtil;
+import com.brasanix.forum.android.application.McForumApplication;
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.model.HeartMsgModel;
 import com.brasanix.forum.android.model.PushMessageModel;
@@ -78,9 +80,11 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
     }
 
     private void setNetNotification(final Context context, boolean mobileNet) {
-        if (mobileNet && !MCForumHelper.onNoPicModel(context)) {
+        // A dialog needs a screen's window, so it is shown over the screen opened last.
+        Activity screen = McForumApplication.getInstance().getTopActivity();
+        if (mobileNet && !MCForumHelper.onNoPicModel(context) && screen != null) {
             MCResource resource = MCResource.getInstance(context);
-            AlertDialog.Builder builder = new AlertDialog.Builder(context.getApplicationContext())
+            AlertDialog.Builder builder = new AlertDialog.Builder(screen)
                     .setTitle(resource.getStringId("mc_forum_dialog_tip"))
                     .setMessage(resource.getStringId("mc_forum_warn_net_title"));
             builder.setPositiveButton(resource.getStringId("mc_forum_warn_net_ok"),
@@ -111,8 +115,9 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
         if (list == null || list.size() <= 0) {
             return;
         }
+        // Each push has its own notification id and request code, from PUSH_NUM_ID on.
         for (int i = 0; i < list.size(); i++) {
-            myNotificationManager.cancel(PUSH_NUM_ID);
+            myNotificationManager.cancel(PUSH_NUM_ID + i);
             String title = list.get(i).getTitle();
 
             if (context == null) {
@@ -126,7 +131,8 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
             intent.putExtras(bundle);
 
             PendingIntent contentIntent = PendingIntent
-                    .getBroadcast(context, PUSH_NUM_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    .getBroadcast(context, PUSH_NUM_ID + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pushMsgNotification = new Notification(0, "", System.currentTimeMillis());
             pushMsgNotification.flags = Notification.FLAG_AUTO_CANCEL;
             pushMsgNotification.icon = icon;
             pushMsgNotification.tickerText = title;
@@ -134,7 +140,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
             pushMsgNotification.defaults = Notification.DEFAULT_SOUND;
 
             pushMsgNotification.setLatestEventInfo(context, title, list.get(i).getPushDesc(), contentIntent);
-            myNotificationManager.notify(PUSH_NUM_ID, pushMsgNotification);
+            myNotificationManager.notify(PUSH_NUM_ID + i, pushMsgNotification);
         }
     }
 

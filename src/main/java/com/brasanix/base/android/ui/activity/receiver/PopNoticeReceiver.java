@@ -56,6 +56,8 @@ public class PopNoticeReceiver extends BroadcastReceiver implements MCConstant {
         if (popNoticeModel == null) {
             return;
         }
+        // Each notice gets a view of its own, as an earlier notice's dialog still holds its view.
+        initView(context);
         if (StringUtil.isEmpty(popNoticeModel.getUrl())) {
             popNoticeUrlText.setVisibility(View.GONE);
         }

@@ -229,11 +229,6 @@ public class SladingLayer extends FrameLayout{
     public void switchLayer(boolean open) {
         mIsOpen = open;
         int finalScrollX = 0;
-        if (open) {
-        	if(null != sladdingLayerListener) sladdingLayerListener.open();
-        }else{
-        	if(null != sladdingLayerListener) sladdingLayerListener.close();
-        }
         
         switch (mDraggingState) {
             //左拉菜单栏平移的超出边界值
@@ -259,6 +254,12 @@ public class SladingLayer extends FrameLayout{
             	}
             	
             break;    
+        }
+        // Told after the switch, as closing in MID mode may leave the layer open.
+        if (mIsOpen) {
+        	if(null != sladdingLayerListener) sladdingLayerListener.open();
+        }else{
+        	if(null != sladdingLayerListener) sladdingLayerListener.close();
         }
         smoothScroll(finalScrollX);
     }
