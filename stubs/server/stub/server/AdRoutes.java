@@ -40,6 +40,7 @@ public class AdRoutes {
         POSITIONS.put(9, TEXT_AD);         // middle of the search results
         POSITIONS.put(10, BIG_PICTURE_AD); // a user's joined topics
         POSITIONS.put(12, BANNER_AD);      // top of a board's topic list
+        POSITIONS.put(13, TEXT_AD);        // bottom of a board's topic list
     }
 
     private static final Map<ForumServer, AdRoutes> INSTALLED = new ConcurrentHashMap<>();

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,7 +99,7 @@ public class TopicListTest {
 	}
 
 	@Test
-	public void rowsZeroAndNineCarryTheServersAds() throws Exception {
+	public void rowsZeroNineAndNineteenCarryTheServersAds() throws Exception {
 		TestSupport.startApp();
 		open(2, "Chat");
 		AdView top = row(0).getTopAdview();
@@ -107,6 +109,10 @@ public class TopicListTest {
 		assertEquals(View.VISIBLE, middle.getVisibility());
 		assertTrue(middle.getChildCount() > 0);
 		assertEquals(View.GONE, row(8).getAdView().getVisibility());
+		// the last row of the first page carries the bottom ad
+		AdView bottom = row(19).getAdView();
+		assertEquals(View.VISIBLE, bottom.getVisibility());
+		assertTrue(bottom.getChildCount() > 0);
 	}
 
 	@Test
@@ -186,5 +192,24 @@ public class TopicListTest {
 		open(3, "Pictures");
 		int row = titles(adapter.getTopicList()).indexOf("Counted");
 		assertEquals("2/1", row(row).getTopicReplyHitText().getText().toString());
+	}
+
+	@Test
+	public void aRowReusedBeforeItsThumbnailCameShowsNoneOfTheEarlierTopic() throws Exception {
+		ForumState state = TestSupport.server().getState();
+		state.addTopic(3, state.findUserByEmail("member@example.com"), "Words only", "No picture.",
+				System.currentTimeMillis());
+		open(3, "Pictures");
+		List<String> titles = titles(adapter.getTopicList());
+		int cat = titles.indexOf("My cat");
+		int xImg = MCResource.getInstance(screen).getDrawableId("mc_forum_x_img");
+		ImageView shown = row(cat).getPreviewImage();
+		TestSupport.waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() != xImg);
+
+		// the cat's thumbnail comes through the handler after the row was bound again
+		View reused = adapter.getView(cat, null, list);
+		adapter.getView(titles.indexOf("Words only"), reused, list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ((TopicAdapterHolder) reused.getTag()).getPreviewImage().getVisibility());
 	}
 }

@@ -24,6 +24,7 @@ import com.brasanix.base.android.ui.activity.adapter.FriendAdapter;
 import com.brasanix.base.android.ui.activity.adapter.TopicListAdapter;
 import com.brasanix.base.android.ui.activity.adapter.UserFeedsAdapter;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
+import com.brasanix.base.android.ui.widget.pulltorefresh.PullToRefreshListView;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.model.UserInfoModel;
@@ -247,5 +248,46 @@ public class UserPagesTest {
 	public void withoutAPositionNearbyUsersSayLocatingFailed() throws Exception {
 		assertEquals(Collections.emptyList(), nearbyNames(false));
 		assertEquals("Could not get your location.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void keptNearbyUsersStayUsableWhenLocatingFails() throws Exception {
+		logInAsCarol();
+		List<ForumState.User> added = new ArrayList<ForumState.User>();
+		try {
+			// with the seeded two, more than a page of users near Carol
+			for (int i = 0; i < 19; i++) {
+				ForumState.User near = state.addUser("near" + i + System.nanoTime() + "@example.com",
+						MD5Util.toMD5("pw"), "Near" + i, 2, "member");
+				near.position = new double[] { 116.402, 39.902 };
+				added.add(near);
+			}
+			assertEquals(20, nearbyNames(true).size());
+
+			// the page kept on the phone shows next time, when no position can be had
+			UserHomeFragmentActivity home = ownHome();
+			shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE))
+					.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+			find(home, "mc_forum_user_surround_btn").performClick();
+			Activity nearby = TestSupport.startNext(home);
+			PullToRefreshListView list = (PullToRefreshListView) fragmentList(nearby);
+			// its last row, above the "more" line
+			TestSupport.row(list, list.getAdapter().getCount() - 2);
+			TestSupport.findText(list, "Load more").performClick();
+			TestSupport.waitFor(() -> TestSupport.findText(list, "Load more") != null);
+
+			list.onRefresh(true);
+			assertEquals("Could not get your location.", ShadowToast.getTextOfLatestToast());
+			// the refresh row, the list's header, is put away
+			assertEquals(null, TestSupport.findText(list.getAdapter().getView(0, null, list), "Loading..."));
+			TestSupport.row(list, 1).findViewById(MCResource.getInstance(nearby).getViewId("mc_forum_user_item_box"))
+					.performClick();
+			assertEquals(UserHomeFragmentActivity.class.getName(),
+					shadowOf(nearby).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			for (ForumState.User near : added) {
+				near.position = null;
+			}
+		}
 	}
 }

@@ -151,6 +151,10 @@ public class PicTopicListActivity extends BaseActivity {
                 // Refreshing needs the usergroup "visit" permission to equal 1. Without it the
                 // spinner is stopped and a warning is shown instead of starting a task.
                 if (permService.getPermNum("usergroup", "visit", -1) == 1) {
+                    // a page still loading would be added to the new list
+                    if (moreTask != null) {
+                        moreTask.cancel(true);
+                    }
                     refreshTask = new RefreshTask();
                     refreshTask.execute();
                 } else {
@@ -164,9 +168,13 @@ public class PicTopicListActivity extends BaseActivity {
 
             public void onRefresh() {
                 isLocal = false;
-                // Any running page load is cancelled first. Every MoreTask still advances page by
-                // one in onPreExecute.
+                // Any running page load is cancelled first, and the page it advanced in
+                // onPreExecute is stepped back, as it never shows; a refresh cancelled it already
+                // and starts from page 1.
                 if (moreTask != null) {
+                    if (moreTask.getStatus() == AsyncTask.Status.RUNNING && !moreTask.isCancelled()) {
+                        page--;
+                    }
                     moreTask.cancel(true);
                 }
                 moreTask = new MoreTask();

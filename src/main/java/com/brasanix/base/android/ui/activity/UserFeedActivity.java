@@ -124,10 +124,13 @@ public class UserFeedActivity extends BaseActivity {
 	pullToRefreshListView
 		.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 		    public void onRefresh() {
-			// A running refresh is cancelled before a new one starts, so that only the newest
-			// request is kept as the current task.
+			// A running refresh or page load is cancelled before a new refresh starts, so that
+			// only the newest request is kept and no older page is added to it.
 			if (refreshFeedsTask != null) {
 			    refreshFeedsTask.cancel(true);
+			}
+			if (moreFeedsTask != null) {
+			    moreFeedsTask.cancel(true);
 			}
 			refreshFeedsTask = new RefreshFeedsTask();
 			refreshFeedsTask.execute();
@@ -137,6 +140,11 @@ public class UserFeedActivity extends BaseActivity {
 		.setOnBottomRefreshListener(new PullToRefreshListView.OnBottomRefreshListener() {
 		    public void onRefresh() {
 			if (moreFeedsTask != null) {
+			    // a running task has advanced the page that, cancelled, it never shows; a refresh
+			    // cancelled it already and starts from page 1
+			    if (moreFeedsTask.getStatus() == AsyncTask.Status.RUNNING && !moreFeedsTask.isCancelled()) {
+				currentPage--;
+			    }
 			    moreFeedsTask.cancel(true);
 			}
 			moreFeedsTask = new MoreFeedsTask();
@@ -151,7 +159,8 @@ public class UserFeedActivity extends BaseActivity {
 	// pullToRefreshListView must already be assigned here; the list shows its refreshing state
 	// before the first fetch.
 	pullToRefreshListView.onRefreshWithOutListener();
-	new RefreshFeedsTask().execute();
+	refreshFeedsTask = new RefreshFeedsTask();
+	refreshFeedsTask.execute();
     }
 
     @Override
@@ -270,6 +279,8 @@ public class UserFeedActivity extends BaseActivity {
 		}
 	    } else {
 		currentPage--;
+		warnMessageById("mc_forum_warn_no_such_data");
+		pullToRefreshListView.onBottomRefreshComplete(0);
 	    }
 	}
     }

@@ -180,6 +180,8 @@ public class TopicListAdapter extends BaseAdapter implements
     private void updateThumbnailImage(String imageUrl, final ImageView imageView) {
         if (SharedPreferencesDB.getInstance(activity).getPicModeFlag()) {
             final String formatImageUrl = AsyncTaskLoaderImage.formatUrl(imageUrl, "100x100");
+            // the row keeps the url it waits for, as it may be reused for another topic
+            imageView.setTag(formatImageUrl);
             asyncTaskLoaderImage.loadAsync(formatImageUrl, new AsyncTaskLoaderImage.BitmapImageCallback() {
                                                @Override
                                                public void onImageLoaded(final Bitmap image, String imageUrl) {
@@ -190,7 +192,7 @@ public class TopicListAdapter extends BaseAdapter implements
 
                                                            @Override
                                                            public void run() {
-                                                               if (image != null) {
+                                                               if (image != null && formatImageUrl.equals(imageView.getTag())) {
                                                                    imageView.setVisibility(View.VISIBLE);
                                                                    imageView.setImageBitmap(image);
                                                                }
@@ -241,7 +243,7 @@ public class TopicListAdapter extends BaseAdapter implements
         adapterHolder.getTopAdview().free();
         
         // Only row 0 shows the top ad. The middle ad at row 9 depends on the host activity, and
-        // any other host gets none.
+        // any other host gets none; the bottom ad takes the last row of the page's 20.
         if(position == 0){
         	adapterHolder.getTopAdview().setVisibility(View.VISIBLE);
         	adapterHolder.getTopAdview().showAd(TAG,adPosition,position);
@@ -251,7 +253,7 @@ public class TopicListAdapter extends BaseAdapter implements
         	}else if(activity instanceof SearchTopicListActivity ){
         		 adapterHolder.getAdView().showAd(TAG, getadPostion("mc_forum_search_topic_position_milld"), position);
         	}
-        }else if(position == (position-1)*20+position-1){
+        }else if(position == page*20-1){
         	if(activity instanceof TopicListFragmentActivity){
         		adapterHolder.getAdView().showAd(TAG, bottomPosition, position);
         	}
@@ -370,6 +372,7 @@ public class TopicListAdapter extends BaseAdapter implements
         // thumbnail while the new one loads.
         adapterHolder.getPreviewImage().setImageResource(
                 resource.getDrawableId("mc_forum_x_img"));
+        adapterHolder.getPreviewImage().setTag(null);
         if (topicModel.getPicPath() != null
                 && !topicModel.getPicPath().trim().equals("")) {
         	if(topicModel.getStatus() != 0){

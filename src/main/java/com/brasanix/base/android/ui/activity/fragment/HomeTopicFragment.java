@@ -258,9 +258,10 @@ public abstract class HomeTopicFragment extends BaseListViewFragment implements
 			super.onPostExecute(topics);
 			pullToRefreshListView.onRefreshComplete();
 			if (topics != null) {
-				// An empty result still replaces the adapter's list, so the screen shows no
-				// topics; the topicList field is left as it was.
+				// An empty result still replaces the adapter's list and the topicList field, so
+				// the screen shows no topics and a later page starts from none.
 				if (topics.isEmpty()) {
+					topicList = topics;
 					topicListAdapter.setTopicList(topics);
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();
@@ -368,7 +369,8 @@ public abstract class HomeTopicFragment extends BaseListViewFragment implements
 					topicListAdapter.notifyDataSetChanged();
 
 					if (topicList.get(0).getTotalNum() > 0) {
-						if (topicList.get(0).getTotalNum() > topicList.size()) {
+						// the total counts every page loaded so far
+						if (topicList.get(0).getTotalNum() > allTopicList.size()) {
 							pullToRefreshListView
 									.onBottomRefreshComplete(0);
 						} else {

@@ -60,16 +60,17 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment
 	private String TAG = "UserGenericTopicFragment";
 
 	/**
-	 * Builds a list of image URLs from the given topics; the result is stored as refreshimgUrls
-	 * and recycled at the start of the next refresh.
+	 * Builds the image URLs of the topics shown now whose picture the given topics no longer
+	 * hold; the result is stored as refreshimgUrls and recycled at the start of the next refresh.
 	 */
 	private List<String> getRefreshImgUrl(List<TopicModel> lposts) {
 		List<String> imgurl = new ArrayList<String>();
-		for (int i = 0; i < lposts.size(); i++) {
-			TopicModel ltopic = lposts.get(i);
+		for (int i = 0; i < topicModelList.size(); i++) {
+			TopicModel ltopic = topicModelList.get(i);
 			if (isExit(ltopic, lposts)) {
 				continue;
 			}
+			imgurl.add(AsyncTaskLoaderImage.formatUrl(ltopic.getBaseUrl() + ltopic.getPicPath(), "100x100"));
 		}
 		return imgurl;
 	}
@@ -243,10 +244,11 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment
 
 	public void onLoadMore() {
 		// Only one load-more request runs at a time; a still-running one is cancelled before the
-		// next starts.
+		// next starts, and the page it advanced, never shown, is stepped back.
 		if (moreTask != null
 				&& moreTask.getStatus() != AsyncTask.Status.FINISHED) {
 			moreTask.cancel(true);
+			currentPage--;
 		}
 		moreTask = new MoreTask();
 		moreTask.execute(pageSize);
@@ -326,8 +328,10 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment
 					}
 				}
 			}else{
-				// A null result also rolls back the page advanced in onPreExecute.
+				// A null result also rolls back the page advanced in onPreExecute, and offers it
+				// again.
 				currentPage--;
+				mPullToRefreshListView.onBottomRefreshComplete(0);
 			}
 			
 		}
@@ -358,6 +362,7 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment
 			mPullToRefreshListView.onRefreshComplete();
 			if (topicModels != null) {
 				if (topicModels.isEmpty()) {
+					topicModelList = topicModels;
 					topicListAdapter.setTopicList(topicModels);
 					topicListAdapter.notifyDataSetInvalidated();
 					topicListAdapter.notifyDataSetChanged();

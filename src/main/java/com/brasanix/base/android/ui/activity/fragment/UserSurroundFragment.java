@@ -127,8 +127,8 @@ public class UserSurroundFragment extends BaseListViewFragment implements
 
     /**
      * The first element carries the error code and hasNext flag for the whole page. On an error or
-     * null result currentPage is stepped back, so the next bottom pull asks for the same page
-     * again. An empty page keeps the incremented page.
+     * null result currentPage is stepped back and the next page is offered again, so the next
+     * bottom pull asks for the same page. An empty page keeps the incremented page.
      */
     private void onMoreDone(List<UserInfoModel> data) {
         if (data != null) {
@@ -156,6 +156,7 @@ public class UserSurroundFragment extends BaseListViewFragment implements
             }
         } else {
             currentPage--;
+            pullToRefreshListView.onBottomRefreshComplete(0);
         }
         
     }
@@ -211,13 +212,16 @@ public class UserSurroundFragment extends BaseListViewFragment implements
     }
 
     /**
-     * Runs at most once per fragment because of isHasFooter. It rebuilds the adapter over the
-     * current list with a null inflater and without setting the click listener.
+     * Ends a pull's refresh row. The adapter is rebuilt over the current list, with the
+     * activity's inflater and the click listener, at most once per fragment because of
+     * isHasFooter.
      */
     private void updateLocationFail() {
+        pullToRefreshListView.onRefreshComplete();
         if (!isHasFooter) {
             isHasFooter = true;
             adapter = new FriendAdapter(activity, surroundUserInfoList, mHandler, asyncTaskLoaderImage, null, FLAG_SURROUND_USER_STATUS, 0, this, currentPage);
+            adapter.setClickListener(friendsClickListener);
             pullToRefreshListView.setAdapter(adapter);
         }
     }
