@@ -36,10 +36,13 @@ public class AdViewTest {
 	private ForumServer server;
 	private Activity activity;
 	private MCResource resource;
+	/** The exposures the server had when the slot was shown. */
+	private int shown;
 
 	/**
 	 * Starts the app (which asks which positions have ads and fetches them), then shows the ad
-	 * slot of that position in a plain screen.
+	 * slot of that position in a plain screen. The app's background work runs in turn, so an
+	 * earlier test's exposures have reached the server once the app has started.
 	 */
 	private AdView slot(int position) throws Exception {
 		server = TestSupport.startApp();
@@ -47,6 +50,7 @@ public class AdViewTest {
 		resource = MCResource.getInstance(activity);
 		AdView adView = new AdView(activity, null);
 		activity.setContentView(adView);
+		shown = AdRoutes.of(server).getExposures().size();
 		adView.showAd(position);
 		return adView;
 	}
@@ -67,8 +71,6 @@ public class AdViewTest {
 
 	@Test
 	public void textAdShowsWithBadgeAndDividerOpensItsUrlAndIsCounted() throws Exception {
-		// counted before the slot shows, as its exposure may reach the server at once
-		int shown = AdRoutes.of(TestSupport.server()).getExposures().size();
 		AdView adView = slot(MCConstant.REPLY_TOPIC_POSITION);
 		assertEquals(View.VISIBLE, adView.getVisibility());
 		TextView text = (TextView) ((TextTypeView) adView.getChildAt(0)).getChildAt(0);
