@@ -2,7 +2,6 @@ package com.brasanix.base.android.ui.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -214,8 +213,8 @@ public class PlatformLoginActivity extends BaseActivity implements MCConstant {
         String platformUrl = getResources().getString(
                 resource.getStringId("mc_forum_domain_platforum_url"))
                 + "wb/login.do?platformId="
-                + platformId + "&forumKey=" + Uri.encode(currentForumKey) + "&imsi=" + imsi + "&imei=" + imei
-                + "&version=1.0.1" + "&shareUrl=" + Uri.encode(shareUrl);
+                + platformId + "&forumKey=" + currentForumKey + "&imsi=" + imsi + "&imei=" + imei
+                + "&version=1.0.1" + "&shareUrl=" + shareUrl;
         fillWebViewPage(platformUrl);
     }
 
