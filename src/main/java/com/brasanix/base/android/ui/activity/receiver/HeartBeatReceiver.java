@@ -58,7 +58,6 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
     private NotificationManager myNotificationManager;
     private Notification msgNotification;
     private Notification atNotification;// @我的未读信息提醒
-    private Notification pushMsgNotification;
     private HeartMsgService heartMsgService;
     private PostsService postsService;
     private int icon;
@@ -132,7 +131,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
 
             PendingIntent contentIntent = PendingIntent
                     .getBroadcast(context, PUSH_NUM_ID + i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            pushMsgNotification = new Notification(0, "", System.currentTimeMillis());
+            Notification pushMsgNotification = new Notification(0, "", System.currentTimeMillis());
             pushMsgNotification.flags = Notification.FLAG_AUTO_CANCEL;
             pushMsgNotification.icon = icon;
             pushMsgNotification.tickerText = title;
@@ -232,7 +231,6 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
             msgNotification = new Notification(0, "", System.currentTimeMillis());
             replyNotification = new Notification(0, "", System.currentTimeMillis());
             atNotification = new Notification(0, "", System.currentTimeMillis());
-            pushMsgNotification = new Notification(0, "", System.currentTimeMillis());
 
             postsService = new PostsServiceImpl(context);
             heartMsgService = new HeartMsgServiceImpl(context);

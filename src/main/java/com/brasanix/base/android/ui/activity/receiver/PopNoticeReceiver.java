@@ -36,7 +36,7 @@ public class PopNoticeReceiver extends BroadcastReceiver implements MCConstant {
     private TextView newVersionText;
 
     public PopNoticeReceiver(Context context) {
-        initView(context);
+        // The view is inflated for each notice, in onReceive.
     }
 
     private void initView(Context context) {
