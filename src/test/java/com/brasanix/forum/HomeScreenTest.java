@@ -51,9 +51,13 @@ public class HomeScreenTest {
 		SharedPreferencesDB.getInstance(home).saveUserAccess(2, "token", 2, "Member");
 	}
 
+	/**
+	 * The home's four lists load while a test here runs; they end before the next test starts.
+	 */
 	@After
-	public void forgetMenu() {
+	public void forgetMenuAndSettle() throws Exception {
 		SlidingMenuControler.getInstance().setListener(null);
+		TestSupport.settle();
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import com.brasanix.base.android.ui.activity.SplashScreen;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.server.ForumServer;
 
@@ -71,6 +72,15 @@ public class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Runs the main looper until none of the app's background tasks runs or waits, so that none
+	 * ends while Robolectric resets the app for the next test.
+	 */
+	public static void settle() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 	}
 
 	/**
