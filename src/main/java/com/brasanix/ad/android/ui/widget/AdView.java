@@ -180,9 +180,9 @@ public class AdView extends RelativeLayout implements AdConstant {
         if (model != null) {
             bigPicTypeView = new BigPicTypeView(getContext());
             bigPicTypeView.setAdContainerModel(model, adPosition);
-            // -1 is MATCH_PARENT, so the picture fills this layout; the multi view instead gets
+            // The picture fills this layout; the multi view instead gets
             // the banner height.
-            lps = new RelativeLayout.LayoutParams(-1, -1);
+            lps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(bigPicTypeView, lps);
         }
         return bigPicTypeView;
@@ -193,7 +193,7 @@ public class AdView extends RelativeLayout implements AdConstant {
         if (model != null) {
             multiTypeView = new MultiTypeView(getContext());
             multiTypeView.setAdContainerModel(model, adPosition);
-            lps = new RelativeLayout.LayoutParams(-1, AdViewUtils.getBannarsHeight(getContext()));
+            lps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, AdViewUtils.getBannarsHeight(getContext()));
             addView(multiTypeView, lps);
         }
         return multiTypeView;
@@ -204,7 +204,7 @@ public class AdView extends RelativeLayout implements AdConstant {
         if (model != null) {
             textTypeView = new TextTypeView(getContext());
             textTypeView.setAdContainerModel(model, adPosition);
-            lps = new RelativeLayout.LayoutParams(-1, -1);
+            lps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             addView(textTypeView, lps);
         }
         return textTypeView;
@@ -249,7 +249,7 @@ public class AdView extends RelativeLayout implements AdConstant {
         adManager = AdManager.getInstance();
         resource = MCResource.getInstance(context);
         // Default params only; each create method replaces them for its own view.
-        lps = new RelativeLayout.LayoutParams(-1, AdViewUtils.getBannarsHeight(getContext()));
+        lps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, AdViewUtils.getBannarsHeight(getContext()));
         setVisibility(GONE);
     }
 
@@ -278,7 +278,7 @@ public class AdView extends RelativeLayout implements AdConstant {
             if (!hideLineView) {
                 View lineView = new View(getContext());
                 lineView.setBackgroundResource(resource.getDrawableId("mc_ad_line"));
-                lps = new RelativeLayout.LayoutParams(-1, AdViewUtils.dipToPx(getContext(), 2));
+                lps = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, AdViewUtils.dipToPx(getContext(), 2));
                 lps.addRule(ALIGN_BOTTOM, view.getId());
                 addView(lineView, lps);
             }

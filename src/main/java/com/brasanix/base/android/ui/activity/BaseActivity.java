@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.android.ui.activity.helper.MCForumHelper;
+import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.base.android.ui.activity.receiver.MCForumReceiver;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.base.forum.android.util.MCThemeResource;
@@ -89,10 +90,10 @@ public abstract class BaseActivity extends Activity implements MCConstant {
 	 */
     public void clearNotification(){
     	NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-    	// Only notification ids 1, 2 and 3 are cleared.
-    	mNotificationManager.cancel(1);
-    	mNotificationManager.cancel(3);
-    	mNotificationManager.cancel(2);
+    	// Only the message count, @mention and reply notifications are cleared.
+    	mNotificationManager.cancel(HeartBeatReceiver.MSG_TOTAL_NUM_ID);
+    	mNotificationManager.cancel(HeartBeatReceiver.RELATIONAL_NOTICE_NUM_ID);
+    	mNotificationManager.cancel(HeartBeatReceiver.REPLY_NOTICE_NUM_ID);
 	}
 	
 	@Override

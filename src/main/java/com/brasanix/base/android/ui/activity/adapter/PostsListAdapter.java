@@ -725,13 +725,13 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
         int selectSize = selectedPollViewList.size();
         if (selectSize == 0) {
             Toast.makeText(context,
-                    context.getText(resource.getStringId("mc_forum_poll_select")), 0).show();
+                    context.getText(resource.getStringId("mc_forum_poll_select")), Toast.LENGTH_SHORT).show();
             return;
         } else if (selectSize > pollType) {
             Toast.makeText(context,
                     MCStringBundleUtil.resolveString(resource
                         .getStringId("mc_forum_poll_single"), pollType + ""
-                        , context), 0).show();
+                        , context), Toast.LENGTH_SHORT).show();
             return;
         }
         // Selected item ids are sent as one comma-joined string in selection order. For example,

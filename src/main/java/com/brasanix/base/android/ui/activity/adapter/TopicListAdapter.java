@@ -352,7 +352,7 @@ public class TopicListAdapter extends BaseAdapter implements
             }
             
             // closed topic
-            if (topicModel.getStatus() == 2) {
+            if (topicModel.getStatus() == PostsListAdapter.POSTS_STATUS_CLOSE) {
             	label += "["
                         + activity.getResources()
                         .getString(resource
@@ -394,7 +394,7 @@ public class TopicListAdapter extends BaseAdapter implements
         
         // Announcements and the user's own topics always open. Other topics need read permission
         // on both the user group and the board. Visibility 3 further requires the "system" group
-        // type; Toast duration 0 is LENGTH_SHORT.
+        // type.
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if (topicModel instanceof AnnoModel) {
@@ -407,13 +407,13 @@ public class TopicListAdapter extends BaseAdapter implements
             			if(!StringUtil.isEmpty(permService.getGroupType()) && "system".equals(permService.getGroupType())){
                 			convertViewClickEvent(v, topicModel);
                 		}else{
-                			Toast.makeText(activity, resource.getString("mc_forum_permission_only_moderator_see"), 0).show();
+                			Toast.makeText(activity, resource.getString("mc_forum_permission_only_moderator_see"), Toast.LENGTH_SHORT).show();
                 		}
             		}else{
             			convertViewClickEvent(v, topicModel);
             		}
             	}else{
-            		Toast.makeText(activity, resource.getString("mc_forum_permission_cannot_read_topic"), 0).show();
+            		Toast.makeText(activity, resource.getString("mc_forum_permission_cannot_read_topic"), Toast.LENGTH_SHORT).show();
             	}
             }
         });

@@ -27,13 +27,13 @@ public abstract class OnMCPageChangeListener implements
                     .getListener().getSlidingMenu();
 
             if (slidingMenu != null) {
-                // The first page sets touch mode 1 on the menu; every other page sets 0.
+                // The first page sets full-screen touch mode on the menu; every other page sets margin mode.
                 if (position == 0) {
                     slidingMenu
-                            .setTouchModeAbove(1);
+                            .setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 } else {
                     slidingMenu
-                            .setTouchModeAbove(0);
+                            .setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 }
             }
         }

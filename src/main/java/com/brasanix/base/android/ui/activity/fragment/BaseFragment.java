@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.base.forum.android.util.MCThemeResource;
 import com.brasanix.forum.android.service.PermService;
@@ -60,14 +61,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Cancels only notifications posted with ids 1, 2 and 3; others stay.
+     * Cancels only the message count, @mention and reply notifications; others stay.
      */
     public void clearNotification() {
         NotificationManager mNotificationManager = (NotificationManager) getActivity()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(1);
-        mNotificationManager.cancel(3);
-        mNotificationManager.cancel(2);
+        mNotificationManager.cancel(HeartBeatReceiver.MSG_TOTAL_NUM_ID);
+        mNotificationManager.cancel(HeartBeatReceiver.RELATIONAL_NOTICE_NUM_ID);
+        mNotificationManager.cancel(HeartBeatReceiver.REPLY_NOTICE_NUM_ID);
     }
 
     protected abstract void initData();

@@ -35,9 +35,8 @@ public abstract class BaseListViewFragment extends BaseFragment{
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // 0 is SCROLL_STATE_IDLE, so images are released only after scrolling stops, not on
-            // every scroll frame.
-            if (scrollState == 0) {
+            // Images are released only after scrolling stops, not on every scroll frame.
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 List<String> urlList = getRecycleImgUrls(pageSize);
                 asyncTaskLoaderImage.recycleBitmaps(urlList);
             }

@@ -81,11 +81,11 @@ public class UserSurroundFragment extends BaseListViewFragment implements
                     public void locationResults(BDLocation bdLocation) {
                         // Success codes store the location and reload. The listed failure codes
                         // warn and fall back. Any other code is ignored.
-                        if (bdLocation.getLocType() == 161
-                                || bdLocation.getLocType() == 61) {
+                        if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation
+                                || bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
                             locationModel = locationUtil.getLocation();
                             refresh(locationModel);
-                        } else if (bdLocation.getLocType() == 62) {
+                        } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                             warnMessageById("mc_forum_location_fail_warn");
                             updateLocationFail();
                         } else if (bdLocation.getLocType() == 167) {

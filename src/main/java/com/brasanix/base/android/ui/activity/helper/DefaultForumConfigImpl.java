@@ -24,6 +24,7 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.SettingFragmentAct
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserHomeFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserLoginFragmentActivity;
 import com.brasanix.base.android.ui.activity.fragmentActivity.UserTopicFragmentActivity;
+import com.brasanix.base.android.ui.activity.receiver.HeartBeatReceiver;
 import com.brasanix.base.android.ui.activity.service.LoginInterceptor;
 import com.brasanix.base.android.ui.activity.view.MCPublishMenuDialog;
 import com.brasanix.base.forum.android.util.MCPhoneUtil;
@@ -56,18 +57,17 @@ import java.util.HashMap;
 public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 	
 	private void warnMessageByStr(Activity act, String str){
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(act, str, 0).show();
+		Toast.makeText(act, str, Toast.LENGTH_SHORT).show();
 	}
 
 	
 	public void clearNotification(Activity activity) {
 		NotificationManager nm =(NotificationManager) activity.
         	getSystemService(Activity.NOTIFICATION_SERVICE);	
-        // Cancels this app's notifications with ids 1, 3 and 2; any other id stays posted.
-        nm.cancel(1); 
-        nm.cancel(3); 
-        nm.cancel(2);
+        // Cancels the message count, @mention and reply notifications; any other stays posted.
+        nm.cancel(HeartBeatReceiver.MSG_TOTAL_NUM_ID); 
+        nm.cancel(HeartBeatReceiver.RELATIONAL_NOTICE_NUM_ID); 
+        nm.cancel(HeartBeatReceiver.REPLY_NOTICE_NUM_ID);
 	}
 
 	@Override
