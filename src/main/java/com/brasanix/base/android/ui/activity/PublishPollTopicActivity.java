@@ -162,7 +162,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
 			@Override
 			public void deletePollBar(View pollEditBarView, MCPollEditBar pollEditBar) {
 				// Deletion is ignored at two options, so the list never drops below two.
-				if (pollList.size() > 2) {
+				if (pollList.size() > INIT_POLL_NUM) {
 					pollBox.removeView(pollEditBarView);
 					pollList.remove(pollEditBar);
 					updatePollItemNum();
