@@ -363,8 +363,8 @@ public class PicTopicListActivity extends BaseActivity {
                         pullToRefreshWaterFall.onBottomRefreshComplete(0);
                     } else if (result.get(0).getHasNext() == -1) {
                         String lastUpdate = MCStringBundleUtil.resolveString(resource
-                                .getStringId("mc_forum_last_update"), MCStringBundleUtil.timeToString(PicTopicListActivity.this, new Long(
-                                result.get(0).getLastUpdate()).longValue()), PicTopicListActivity.this);
+                                .getStringId("mc_forum_last_update"), MCStringBundleUtil.timeToString(PicTopicListActivity.this,
+                                result.get(0).getLastUpdate()), PicTopicListActivity.this);
                         pullToRefreshWaterFall.onBottomRefreshComplete(3, lastUpdate);
                         pullToRefreshWaterFall.onRefresh();
                     } else {

@@ -259,7 +259,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
 				uploadAudioFileAsyncTask.cancel(true);
 			}
 			uploadAudioFileAsyncTask = new UploadAudioFileAsyncTask();
-			uploadAudioFileAsyncTask.execute(new Void[0]);
+			uploadAudioFileAsyncTask.execute();
 		} else {
 			uploadAudioSucc();
 		}
@@ -385,8 +385,7 @@ public class PublishPollTopicActivity extends PublishTopicActivity implements MC
 
 		@Override
 		protected void onPreExecute() {
-			InputMethodManager inputMgr = (InputMethodManager) getSystemService(PublishPollTopicActivity.this
-                    .INPUT_METHOD_SERVICE);
+			InputMethodManager inputMgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMgr.hideSoftInputFromWindow(titleEdit.getWindowToken(), 0);
             inputMgr.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
             // A failure to show the dialog is ignored so publishing still proceeds.

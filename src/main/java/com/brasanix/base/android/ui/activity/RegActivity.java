@@ -284,7 +284,7 @@ public class RegActivity extends BaseActivity implements MCConstant {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                regEmailEdit.setText((CharSequence) regLoginListAdapter.getEmailSections()
+                regEmailEdit.setText(regLoginListAdapter.getEmailSections()
                         .get(position));
                 Editable editable = regEmailEdit.getText();
                 Selection.setSelection(editable, editable.length());

@@ -224,7 +224,7 @@ public class TopicListAdapter extends BaseAdapter implements
     @Override
     public long getItemId(int position) {
         // Uses the topic id as the row id, so ids follow topics rather than positions.
-        return ((TopicModel) getTopicList().get(position)).getTopicId();
+        return getTopicList().get(position).getTopicId();
     }
 
     public List<TopicModel> getTopicList() {
@@ -233,7 +233,7 @@ public class TopicListAdapter extends BaseAdapter implements
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final TopicModel topicModel = (TopicModel) getTopicList()
+        final TopicModel topicModel = getTopicList()
                 .get(position);
         View view = getTopicConvertView(convertView);
         TopicAdapterHolder adapterHolder = (TopicAdapterHolder) view.getTag();

@@ -297,7 +297,7 @@ public abstract class HomeTopicFragment extends BaseListViewFragment implements
 					}
 					else if(topics.get(0).getHasNext() == -1){
 						String text = MCStringBundleUtil.resolveString(mcResource.getStringId("mc_forum_last_update"),
-								MCStringBundleUtil.timeToString(activity,new Long(topics.get(0).getLastUpdate())), activity);
+								MCStringBundleUtil.timeToString(activity,topics.get(0).getLastUpdate()), activity);
 						pullToRefreshListView
 						.onBottomRefreshComplete(3,text);
 						pullToRefreshListView.onRefresh();
