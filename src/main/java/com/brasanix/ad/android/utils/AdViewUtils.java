@@ -15,8 +15,7 @@ import com.brasanix.forum.android.util.PhoneUtil;
 public class AdViewUtils {
     
     public static AdImageView createAdImage(Context context) {
-        AdImageView adImageView = new AdImageView(context);
-        return adImageView;
+        return new AdImageView(context);
     }
 
     public static TextView createAdText(Context context){

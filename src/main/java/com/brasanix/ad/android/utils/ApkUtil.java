@@ -2,7 +2,6 @@ package com.brasanix.ad.android.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -22,9 +21,7 @@ public class ApkUtil {
         PackageInfo info = pm.getPackageArchiveInfo(filePath,
                 PackageManager.GET_ACTIVITIES);
         if (info != null) {
-            ApplicationInfo appInfo = info.applicationInfo;
-            String packageName = appInfo.packageName;
-            return packageName;
+            return info.applicationInfo.packageName;
         } else {
             return null;
         }

@@ -179,7 +179,6 @@ public class PlatformLoginActivity extends BaseActivity implements MCConstant {
 
     @Override
     protected void initData() {
-        Intent intent = getIntent();
         if (intent != null) {
             platformId = intent.getLongExtra("platformId", 0);
             // "tag" carries a Class object, which is Serializable. goParam is cast without a type

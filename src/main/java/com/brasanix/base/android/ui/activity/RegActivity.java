@@ -87,9 +87,7 @@ public class RegActivity extends BaseActivity implements MCConstant {
     }
 
     private void notifyData(String strs) {
-        ArrayList<String> emailSections = new ArrayList<String>();
-
-        emailSections = EmailResourceConstant.getResourceConstant()
+        ArrayList<String> emailSections = EmailResourceConstant.getResourceConstant()
                 .convertEmail(strs);
 
         regLoginListAdapter.setEmailSections(emailSections);
@@ -126,7 +124,6 @@ public class RegActivity extends BaseActivity implements MCConstant {
     @SuppressWarnings("unchecked")
     @Override
     protected void initData() {
-        Intent intent = getIntent();
         if (intent != null) {
             goToActivityClass = (Class) intent.getSerializableExtra("tag");
             goParam = (HashMap<String, Serializable>) intent.getSerializableExtra("goParam");

@@ -98,10 +98,9 @@ public class RegSuccActivity extends BasePhotoPreviewActivity {
     super.initData();
     uploadType = 1;
 
-    Intent intent = getIntent();
     if (intent != null) {
       // The "tag" extra must hold a Class and "goParam" a HashMap, or these casts throw.
-      goToActivityClass = (Class<?>) getIntent().getSerializableExtra("tag");
+      goToActivityClass = (Class<?>) intent.getSerializableExtra("tag");
       goParam = (HashMap<String, Serializable>) intent.getSerializableExtra("goParam");
     }
     userService = new UserServiceImpl(this);

@@ -1,7 +1,6 @@
 package com.brasanix.base.android.ui.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +61,6 @@ public class ReplyTopicActivity extends BasePublishTopicActivityWithDraft implem
   @Override
   protected void initData() {
     super.initData();
-    Intent intent = getIntent();
     if (intent != null) {
       boardId = intent.getLongExtra("boardId", 0);
       boardName = intent.getStringExtra("boardName");

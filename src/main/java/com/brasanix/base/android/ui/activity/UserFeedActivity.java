@@ -1,6 +1,5 @@
 package com.brasanix.base.android.ui.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -76,7 +75,6 @@ public class UserFeedActivity extends BaseActivity {
 		getApplicationContext());
 	currUserId = userServiceImpl.getLoginUserId();
 	feedsService = new FeedsServiceImpl(getApplicationContext());
-	Intent intent = getIntent();
 	// Without a "userId" extra, the logged-in user's own feed is shown.
 	userId = intent.getLongExtra("userId", currUserId);
 	userName = intent.getStringExtra("nickname");
@@ -186,9 +184,8 @@ public class UserFeedActivity extends BaseActivity {
 
 	@Override
 	protected UserFeedModel doInBackground(Void... params) {
-	    UserFeedModel userFeedModel = feedsService.getUserFeed(userId,
+	    return feedsService.getUserFeed(userId,
 		    currentPage, pageSize);
-	    return userFeedModel;
 	}
 
 	@Override
@@ -243,9 +240,8 @@ public class UserFeedActivity extends BaseActivity {
 
 	@Override
 	protected UserFeedModel doInBackground(Void... params) {
-	    UserFeedModel userFeedModel = feedsService.getUserFeed(userId,
+	    return feedsService.getUserFeed(userId,
 		    currentPage, pageSize);
-	    return userFeedModel;
 	}
 
 	@Override

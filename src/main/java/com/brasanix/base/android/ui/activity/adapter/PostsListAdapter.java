@@ -1512,9 +1512,8 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             long topicId = Long.parseLong(params[1]);
             String pollItemIdStr = params[2];
             PostsServiceImpl pollPostsService =new PostsServiceImpl(context);
-            List<PollItemModel> result = pollPostsService.getUserPolls(boardId,
+            return pollPostsService.getUserPolls(boardId,
                     topicId, pollItemIdStr);
-            return result;
         }
         
         @Override

@@ -197,8 +197,7 @@ public class UserFeedsAdapter extends AbstractFeedsAdapter implements
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = getUserItemView(position, convertView, parent);
-		return view;
+		return getUserItemView(position, convertView, parent);
 	}
 
 	/**

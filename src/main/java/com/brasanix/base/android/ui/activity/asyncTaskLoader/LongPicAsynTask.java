@@ -28,8 +28,7 @@ public class LongPicAsynTask extends AsyncTask<String, Void, BaseModel> {
     protected BaseModel doInBackground(String... params) {
         PostsServiceImpl postsService = new PostsServiceImpl(context);
         // Needs at least three strings, passed to getLongPic in the same order.
-        BaseModel bm = postsService.getLongPic(params[0], params[1], params[2]);
-        return bm;
+        return postsService.getLongPic(params[0], params[1], params[2]);
     }
 
     public LongTaskDelegate getLongTaskDelegate() {

@@ -141,8 +141,7 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment
 		// NumberFormatException.
 		String value = activity.getResources().getString(
 				mcResource.getStringId(config));
-		int position = new Integer(value);
-		return position;
+		return new Integer(value);
 	}
 
 	@Override
@@ -283,10 +282,7 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment
 
 		@Override
 		protected List<TopicModel> doInBackground(Integer... params) {
-			int ps = params[0];
-			List<TopicModel> topicModels = getGenericTopicModelList(
-					currentPage, ps);
-			return topicModels;
+			return getGenericTopicModelList(currentPage, params[0]);
 		}
 
 		@Override
@@ -348,10 +344,7 @@ public abstract class UserGenericTopicFragment extends BaseListViewFragment
 	private class RefreshTask extends AsyncTask<Integer, Void, List<TopicModel>> {
 		@Override
 		protected List<TopicModel> doInBackground(Integer... params) {
-			int ps = params[0];
-			List<TopicModel> topicModels = getGenericTopicModelList(
-					currentPage, ps);
-			return topicModels;
+			return getGenericTopicModelList(currentPage, params[0]);
 		}
 
 		@Override

@@ -22,9 +22,8 @@ public class UserReplyTopicFragment extends UserGenericTopicFragment
 
 	@Override
 	protected List<TopicModel> getGenericTopicModelList(int currentPage, int pageSize) {
-		List<TopicModel> userPosts = postsService.getUserReplyList(userId, currentPage,
+		return postsService.getUserReplyList(userId, currentPage,
 				pageSize);
-		return userPosts;
 	}
 
 	@Override

@@ -276,9 +276,8 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
                 // The menu is closed before the login check, so it is gone whether or not the
                 // publish screen opens. The same holds for the other publish options.
                 showPublishTypeBox(false);
-                HashMap<String, Serializable> _map = new HashMap<String, Serializable>();
                 boolean isBack = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
-                        PublishTopicActivity.class, _map);
+                        PublishTopicActivity.class, new HashMap<String, Serializable>());
                 if (isBack) {
                     Intent intent = new Intent(HomeTopicFragmentActivity.this, PublishTopicActivity.class);
                     startActivity(intent);
@@ -291,9 +290,8 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 showPublishTypeBox(false);
-                HashMap<String, Serializable> _map = new HashMap<String, Serializable>();
                 boolean isBack = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
-                        PublishPollTopicActivity.class, _map);
+                        PublishPollTopicActivity.class, new HashMap<String, Serializable>());
                 if (isBack) {
                     Intent pintent = new Intent(HomeTopicFragmentActivity.this,PublishPollTopicActivity.class);
                     startActivity(pintent);
@@ -319,9 +317,8 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 showPublishTypeBox(false);
-                HashMap<String, Serializable> _map = new HashMap<String, Serializable>();
                 boolean isBack = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
-                        PublishAnnounceActivity.class, _map);
+                        PublishAnnounceActivity.class, new HashMap<String, Serializable>());
                 if (isBack) {
                     Intent intent = new Intent(HomeTopicFragmentActivity.this, PublishAnnounceActivity.class);
                     startActivity(intent);

@@ -341,8 +341,7 @@ public class SladingLayer extends FrameLayout{
     	
 		// A tap without movement leaves mIsDragging false and the layer does not move.
 		if (mIsDragging) {
-			boolean newOption = getNextOptionState();
-            switchLayer(newOption);
+            switchLayer(getNextOptionState());
            
             endDragDo();
         }
