@@ -312,7 +312,7 @@ public abstract class HomeTopicFragment extends BaseListViewFragment implements
 							.onBottomRefreshComplete(3);
 						}
 					}
-					// Set only after the refresh URLs at 258 are computed, because
+					// Set only after the refresh URLs above are computed, because
 					// getRefreshImgUrl compares the previous topicList against the new topics.
 					topicList = topics;
 					
