@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity implements MCConstant {
     /**
      * 当前任务是否在运行中
      */	
-	private boolean isAction() {
+	private boolean isAppInForeground() {
 		ActivityManager actManager = (ActivityManager) getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTasks = actManager
@@ -229,7 +229,7 @@ public abstract class BaseActivity extends Activity implements MCConstant {
 		
 		// The app is marked hidden only when another package has come to the front, not when
 		// moving between this app's own screens.
-		if(!isAction()){
+		if(!isAppInForeground()){
 			MCForumHelper.getForumConfig().setApplicationVisible(false);
 		}
 	}
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends Activity implements MCConstant {
 	protected void onResume() {
 		super.onResume();
 		forumReceiver.regBroadcastReceiver();
-		if(isAction())
+		if(isAppInForeground())
 		{
 			// Permissions reload once per return from the background, and the flag then blocks
 			// repeat loads until onPause clears it again.
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends Activity implements MCConstant {
 		myDialog.setIndeterminate(false);
 		myDialog.setCancelable(true);
 		myDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					hideProgressDialog();
 					// A task that has already finished is left alone, and cancel(true) may

@@ -58,7 +58,7 @@ public abstract class BasePublishTopicActivityWithDraft extends BaseActivity {
 	protected TextView titleLabelText;
 	protected EditText titleEdit;
 	protected EditText contentEdit;
-	protected View setVisible;
+	protected View visibleBox;
 	protected View transparentLayout;
 	protected View contentTransparentLayout;
 	protected AdView adView;
@@ -122,7 +122,7 @@ public abstract class BasePublishTopicActivityWithDraft extends BaseActivity {
 		titleLabelText = (TextView) findViewById(resource.getViewId("mc_forum_title_text"));
 		titleEdit = (EditText) findViewById(resource.getViewId("mc_forum_title_edit"));
 		contentEdit = (EditText) findViewById(resource.getViewId("mc_forum_content_edit"));
-		setVisible = findViewById(resource.getViewId("mc_forum_visible_box"));
+		visibleBox = findViewById(resource.getViewId("mc_forum_visible_box"));
 		transparentLayout = findViewById(resource.getViewId("mc_forum_transparent_box"));
 		contentTransparentLayout = findViewById(resource.getViewId("mc_forum_content_transparent_box"));
 		adView = (AdView) findViewById(resource.getViewId("mc_ad_box"));
@@ -142,7 +142,7 @@ public abstract class BasePublishTopicActivityWithDraft extends BaseActivity {
 					back();
 				} else if (v == publishBtn) {
 					publicTopic();
-				} else if (v == setVisible) {
+				} else if (v == visibleBox) {
 					selectVisible();
 				} else if (v == contentTransparentLayout) {
 					contentEdit.requestFocus();
@@ -162,7 +162,7 @@ public abstract class BasePublishTopicActivityWithDraft extends BaseActivity {
 				}
 			}
 		};
-		for (View v : new View[] { backBtn, publishBtn, setVisible, contentTransparentLayout, recordBtn,
+		for (View v : new View[] { backBtn, publishBtn, visibleBox, contentTransparentLayout, recordBtn,
 				findViewById(resource.getViewId("mc_forum_local_photo_btn")),
 				findViewById(resource.getViewId("mc_forum_take_photo_btn")),
 				findViewById(resource.getViewId("mc_forum_location_btn")),
@@ -281,7 +281,7 @@ public abstract class BasePublishTopicActivityWithDraft extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				selectVisibleId = VISIBLE_IDS[which];
-				((TextView) setVisible).setText(names[which]);
+				((TextView) visibleBox).setText(names[which]);
 			}
 		}).show();
 	}

@@ -27,7 +27,7 @@ public abstract class BasePublishWithSelectBoardActivity extends BasePublishTopi
 	protected String boardName;
 	protected List<BoardModel> boardList = new ArrayList<BoardModel>();
 	protected BoardListAdapter boardListAdapter;
-	protected TextView selectBoardImg;
+	protected TextView selectBoardBtn;
 	protected boolean isShowBoardBox = false;
 	/**
 	 * True when the screen is not opened from a board, so the board is picked here.
@@ -44,7 +44,7 @@ public abstract class BasePublishWithSelectBoardActivity extends BasePublishTopi
 	@Override
 	protected void initViews() {
 		super.initViews();
-		selectBoardImg = (TextView) findViewById(resource.getViewId("mc_forum_select_board_btn"));
+		selectBoardBtn = (TextView) findViewById(resource.getViewId("mc_forum_select_board_btn"));
 		boardListView = (ListView) findViewById(resource.getViewId("mc_forum_board_list"));
 		boardListView.setAdapter(boardListAdapter);
 	}
@@ -52,7 +52,7 @@ public abstract class BasePublishWithSelectBoardActivity extends BasePublishTopi
 	@Override
 	protected void initWidgetActions() {
 		super.initWidgetActions();
-		selectBoardImg.setOnClickListener(new View.OnClickListener() {
+		selectBoardBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -69,7 +69,7 @@ public abstract class BasePublishWithSelectBoardActivity extends BasePublishTopi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				boardId = boardList.get(position).getBoardId();
 				boardName = boardList.get(position).getBoardName();
-				selectBoardImg.setText(boardName);
+				selectBoardBtn.setText(boardName);
 				showBoardListBox(false);
 			}
 		});

@@ -20,7 +20,7 @@ public class PublishAnnounceActivity extends BasePublishWithSelectBoardActivity 
 		setContentView(resource.getLayoutId("mc_forum_publish_topic_activity"));
 		super.initViews();
 		titleLabelText.setText(resource.getStringId("mc_forum_publish_announce"));
-		setVisible.setVisibility(View.GONE);
+		visibleBox.setVisibility(View.GONE);
 		findViewById(resource.getViewId("mc_forum_publish_tool_box")).setVisibility(View.GONE);
 	}
 

@@ -196,7 +196,7 @@ public class PublishTopicActivity extends BasePublishWithSelectBoardActivity
     @Override
     protected TopicDraftModel saveOtherDataToDraft(TopicDraftModel topicDraftModel) {
         topicDraftModel.setBoardId(this.boardId);
-        topicDraftModel.setBoardName(selectBoardImg.getText().toString());
+        topicDraftModel.setBoardName(selectBoardBtn.getText().toString());
 
         return topicDraftModel;
     }
@@ -209,7 +209,7 @@ public class PublishTopicActivity extends BasePublishWithSelectBoardActivity
         this.boardName = topicDraftModel.getBoardName();
         this.boardId = topicDraftModel.getBoardId();
         if (!StringUtil.isEmpty(boardName) && boardId > 0) {
-            selectBoardImg.setText(boardName);
+            selectBoardBtn.setText(boardName);
         }
     }
 

@@ -81,7 +81,7 @@ public class ReplyTopicActivity extends BasePublishTopicActivityWithDraft implem
   protected void initViews() {
     setContentView(resource.getLayoutId("mc_forum_publish_topic_activity"));
     super.initViews();
-    setVisible.setVisibility(View.GONE);
+    visibleBox.setVisibility(View.GONE);
     titleLabelText.setText(resource.getStringId("mc_forum_warn_photo_reply_topic"));
     titleEdit.setVisibility(View.GONE);
     findViewById(resource.getViewId("mc_forum_publish_board_edit")).setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
     private PhysicalDelTopicAsyncTask delTopicAsyncTask;
     private ProgressDialog loadDialog;
     private LongPicAsynTask longPicAsynTask;
-    private ProgressDialog myDialog;
+    private ProgressDialog longPicDialog;
     private HashMap<Integer, List<AdModel>> adHashMap;
     private int MAIN_POSTS_POSITION;
     private int POSTS_POSITION;
@@ -167,13 +167,13 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
     }
     private void getLongPicUrl(String title,String content,String picUrl){
 
-        myDialog = new ProgressDialog(context);
-        myDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        myDialog.setTitle(context.getResources().getString(resource.getStringId("mc_forum_dialog_tip")));
-        myDialog.setMessage(context.getResources().getString(resource.getStringId("mc_forum_warn_load")));
-        myDialog.setIndeterminate(false);
-        myDialog.setCancelable(true);
-        myDialog.show();
+        longPicDialog = new ProgressDialog(context);
+        longPicDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        longPicDialog.setTitle(context.getResources().getString(resource.getStringId("mc_forum_dialog_tip")));
+        longPicDialog.setMessage(context.getResources().getString(resource.getStringId("mc_forum_warn_load")));
+        longPicDialog.setIndeterminate(false);
+        longPicDialog.setCancelable(true);
+        longPicDialog.show();
         // longPicAsynTask must already be assigned by shareEvent. A task that has already run
         // cannot be executed again.
         longPicAsynTask.execute(title,content,picUrl);
@@ -770,9 +770,9 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             
             @Override
             public void executeSuccess(String longPicUrl) {
-                // myDialog is shown by getLongPicUrl just before the task runs. Both callbacks
+                // longPicDialog is shown by getLongPicUrl just before the task runs. Both callbacks
                 // close it, because the task only starts after the dialog exists.
-                myDialog.cancel();
+                longPicDialog.cancel();
                 // The generated picture URL is cached on the model. The next share of the same
                 // post takes the branch below that skips generation.
                 if(topicModel!=null){
@@ -790,7 +790,7 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             
             @Override
             public void executeFail() {
-                myDialog.cancel();
+                longPicDialog.cancel();
                 if(ExistWeiXinAppKey){
                     MCForumLaunchShareHelper.shareWay(false, shareContent, "","", "", "", context,api);
                 }else{
@@ -1049,8 +1049,8 @@ public class PostsListAdapter extends BaseSoundListAdapter implements MCConstant
             MCPollSelectBar pollView = new MCPollSelectBar(inflater, resource, pollItem,
                     new MCPollSelectBar.SelectPollDelegate() {
                         @Override
-                        public void onItemSelect(View view, MCPollSelectBar pollBar, boolean visb) {
-                            if (visb) {
+                        public void onItemSelect(View view, MCPollSelectBar pollBar, boolean selected) {
+                            if (selected) {
                                 // The contains checks keep each bar in the selected list at most
                                 // once, so the count compared in publishPoll equals the number of
                                 // distinct picks.

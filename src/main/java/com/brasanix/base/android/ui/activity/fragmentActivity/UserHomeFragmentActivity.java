@@ -52,7 +52,7 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity implements Vi
 				asyncTaskLoaderImage, new Handler());
 		((LinearLayout) find("mc_forum_user_home_box")).addView(userInfoView.getUserInfoView(), 0);
 		find("mc_forum_user_own_box").setVisibility(
-				getUserId_2() == userService.getLoginUserId() ? View.VISIBLE : View.GONE);
+				getHomeUserId() == userService.getLoginUserId() ? View.VISIBLE : View.GONE);
 		find("mc_forum_publish_btn").setVisibility(forumConfig.setUserHomePublishText(this) ? View.VISIBLE : View.GONE);
 		find("mc_forum_refresh_btn").setVisibility(forumConfig.setUserHomeRefreshBtn() ? View.VISIBLE : View.GONE);
 	}
@@ -107,7 +107,7 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity implements Vi
 		} else if (id == resource.getViewId("mc_forum_refresh_btn")) {
 			load();
 		} else if (id == resource.getViewId("mc_forum_user_feed_btn")) {
-			startActivity(new Intent(this, UserFeedActivity.class).putExtra("userId", getUserId_2())
+			startActivity(new Intent(this, UserFeedActivity.class).putExtra("userId", getHomeUserId())
 					.putExtra("nickname", userInfo == null ? null : userInfo.getNickname()));
 		} else if (id == resource.getViewId("mc_forum_user_my_info_btn")) {
 			startActivity(new Intent(this, UserMyInfoActivity.class));
@@ -125,7 +125,7 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity implements Vi
 	/**
 	 * The id of the user whose home this is; 0 or none is the logged-in user.
 	 */
-	public long getUserId_2() {
+	public long getHomeUserId() {
 		long userId = getIntent().getLongExtra("userId", 0);
 		return userId == 0 ? userService.getLoginUserId() : userId;
 	}
@@ -134,7 +134,7 @@ public class UserHomeFragmentActivity extends BaseFragmentActivity implements Vi
 
 		@Override
 		protected UserInfoModel doInBackground(Void... params) {
-			return userService.getUserInfo(getUserId_2());
+			return userService.getUserInfo(getHomeUserId());
 		}
 
 		@Override

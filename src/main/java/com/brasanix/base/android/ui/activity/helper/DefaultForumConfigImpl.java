@@ -431,7 +431,7 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 				// Opens the user home unless it already shows this logged-in user. It still opens
 				// when the current home belongs to someone else.
 				if (!(context instanceof UserHomeFragmentActivity) ||
-						((UserHomeFragmentActivity)context).getUserId_2() != userId) {
+						((UserHomeFragmentActivity)context).getHomeUserId() != userId) {
 					Intent intent = new Intent(context,
 							UserHomeFragmentActivity.class);
 					intent.putExtra("userId", userId);
@@ -546,12 +546,12 @@ public class DefaultForumConfigImpl extends ForumConfig implements MCConstant {
 
 	@Override
 	public void onTopicClick(Activity activity, MCResource resource, View v,
-			int type, long userId, UserInfoModel fans) {
+			int type, long userId, UserInfoModel user) {
 		Intent intent = new Intent(activity, UserTopicFragmentActivity.class);
 		intent.putExtra("replyTopic", type);
 		intent.putExtra("userId", userId); 
-		// fans must not be null; its nickname is read unconditionally.
-		intent.putExtra("nickname", fans.getNickname());
+		// user must not be null; its nickname is read unconditionally.
+		intent.putExtra("nickname", user.getNickname());
 		activity.startActivity(intent);
 	}
 
