@@ -86,9 +86,9 @@ public class RegActivity extends BaseActivity implements MCConstant {
         return loginDelegate;
     }
 
-    private void notifyData(String strs) {
+    private void notifyData(String typed) {
         ArrayList<String> emailSections = EmailResourceConstant.getResourceConstant()
-                .convertEmail(strs);
+                .convertEmail(typed);
 
         regLoginListAdapter.setEmailSections(emailSections);
         regLoginListAdapter.notifyDataSetChanged();

@@ -315,7 +315,7 @@ public class UserFeedActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onScrollDirection(boolean scrollDirection, int domention) {
+	public void onScrollDirection(boolean scrollDown, int rows) {
 
 	}
     };

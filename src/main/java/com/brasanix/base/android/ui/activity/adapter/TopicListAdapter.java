@@ -302,9 +302,9 @@ public class TopicListAdapter extends BaseAdapter implements
             // Only the reply count is highlighted: for 12 replies and 340 hits the text is
             // "12/340" and characters 0–2 are coloured. With no hits the text is blanked.
             if(topicModel.getHitCount() > 0){
-            	int replyCount = ("" + topicModel.getReplieCount()).length();
+            	int replyCountLength = ("" + topicModel.getReplieCount()).length();
             	String text = topicModel.getReplieCount() + "/" + topicModel.getHitCount();
-	            MCColorUtil.setTextViewPart(activity, adapterHolder.getTopicReplyHitText(), text,0,replyCount,"mc_forum_text_hight_color");
+	            MCColorUtil.setTextViewPart(activity, adapterHolder.getTopicReplyHitText(), text,0,replyCountLength,"mc_forum_text_hight_color");
             }else{
             	adapterHolder.getTopicReplyHitText().setText("");
             }

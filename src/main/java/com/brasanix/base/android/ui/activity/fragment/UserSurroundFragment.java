@@ -98,7 +98,7 @@ public class UserSurroundFragment extends BaseListViewFragment implements
                     }
 
                     @Override
-                    public void onReceivePoi(boolean arg0, List<String> arg1) {
+                    public void onReceivePoi(boolean hasPoi, List<String> poiList) {
 
                     }
                 });

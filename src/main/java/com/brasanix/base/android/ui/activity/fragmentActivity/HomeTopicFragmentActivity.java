@@ -179,18 +179,18 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            super.onPageSelected(arg0);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             // The tab is looked up by the pager's current item, which indexes tabvViews in the
             // same order as the pages.
             TextView textView = textViews.get(mViewPager.getCurrentItem());
@@ -251,8 +251,8 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
                 // Nothing happens unless the login check passes. After that, the visit permission
                 // must equal exactly 1 and the post permission must not be 0, else a warning is
                 // shown. If both pass, the click toggles the menu.
-                boolean isBack = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource, null, null);
-                if (isBack) {
+                boolean isLogin = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource, null, null);
+                if (isLogin) {
                     if (permService.getPermNum("usergroup", "visit", -1L) == 1) {
                         if (permService.getPermNum("usergroup", "post", -1L) != 0) {
                             if (!isShowPublishTypeBox) {
@@ -276,9 +276,9 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
                 // The menu is closed before the login check, so it is gone whether or not the
                 // publish screen opens. The same holds for the other publish options.
                 showPublishTypeBox(false);
-                boolean isBack = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
+                boolean isLogin = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
                         PublishTopicActivity.class, new HashMap<String, Serializable>());
-                if (isBack) {
+                if (isLogin) {
                     Intent intent = new Intent(HomeTopicFragmentActivity.this, PublishTopicActivity.class);
                     startActivity(intent);
                 }
@@ -290,9 +290,9 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 showPublishTypeBox(false);
-                boolean isBack = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
+                boolean isLogin = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
                         PublishPollTopicActivity.class, new HashMap<String, Serializable>());
-                if (isBack) {
+                if (isLogin) {
                     Intent pintent = new Intent(HomeTopicFragmentActivity.this,PublishPollTopicActivity.class);
                     startActivity(pintent);
                 }
@@ -317,9 +317,9 @@ public class HomeTopicFragmentActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 showPublishTypeBox(false);
-                boolean isBack = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
+                boolean isLogin = LoginInterceptor.doInterceptorByDialog(HomeTopicFragmentActivity.this, resource,
                         PublishAnnounceActivity.class, new HashMap<String, Serializable>());
-                if (isBack) {
+                if (isLogin) {
                     Intent intent = new Intent(HomeTopicFragmentActivity.this, PublishAnnounceActivity.class);
                     startActivity(intent);
                 }

@@ -217,7 +217,7 @@ public class ImagePreviewFragmentActivity extends BaseFragmentActivity implement
      */
     private class AsyncTaskDownloadImage extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             String fileName = ImageLoaderUtil.getPathName(currentImageUrl);
             MCLogUtil.i("ImageViewerFragmentActivity", "fileName = " + fileName);
             String path = MCLibIOUtil.getImageCachePath(getApplicationContext()) + AsyncTaskLoaderImage.getHash(currentImageUrl);

@@ -76,7 +76,7 @@ public abstract class ForumConfig {
 		ForumInitializeHelper.getInstance().init(context, new ForumInitializeHelper.McForumInitializeListener() {
 			
 			@Override
-			public void onPostExecute(String version) {
+			public void onPostExecute(String loginToken) {
 			}
 		});
 		// Push type 1 opens the home topics; type 2 with detail type 1 opens that topic. Any other
@@ -129,7 +129,7 @@ public abstract class ForumConfig {
 			View v, PostsNoticeModel model, long userId);
 	
 	abstract public void onTopicClick(Activity activity, MCResource resource,
-			View v, int topicCount, long userId,UserInfoModel user);
+			View v, int type, long userId,UserInfoModel user);
 	
 	/**
 	 * Defaults to false; DefaultForumConfigImpl returns true.

@@ -68,10 +68,10 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
         if (heartBeatList.size() == 0) {
             return NONE_MESSAGE_NONE_USER;
         }
-        HeartMsgModel heartMsgModel = heartBeatList.get(0);
-        for (HeartMsgModel heartMsgModel2 : heartBeatList) {
+        HeartMsgModel firstMsg = heartBeatList.get(0);
+        for (HeartMsgModel msg : heartBeatList) {
             //有超过一个人发短信
-            if (heartMsgModel2.getFormUserId() != heartMsgModel
+            if (msg.getFormUserId() != firstMsg
                     .getFormUserId())
                 return SOME_MESSAGE_SOME_USER;
         }
@@ -295,21 +295,21 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                 msgNum + "", context);
         String appName = MCPhoneUtil.getAppName(context);
         Intent intent = null;
-        int contentIntent = getMsgContentIntent(heartBeatList);
-        if (contentIntent == SOME_MESSAGE_ONE_USER) {
+        int msgCase = getMsgContentIntent(heartBeatList);
+        if (msgCase == SOME_MESSAGE_ONE_USER) {
             MCLogUtil.i(TAG, "SOME_MESSAGE_ONE_USER"
                     + heartBeatList.get(0).getFormUserId() + ":");
             intent = MCForumHelper.onBeatClickListener(context, 2);
-        } else if (contentIntent == SOME_MESSAGE_SOME_USER) {
+        } else if (msgCase == SOME_MESSAGE_SOME_USER) {
             MCLogUtil.i(TAG, "SOME_MSG_SOME_USER");
             intent = MCForumHelper.onBeatClickListener(context, 2);
         }
-        PendingIntent contentIntent2 = null;
+        PendingIntent contentIntent = null;
         if (intent != null) {
-            contentIntent2 = PendingIntent.getActivity(context, MSG_TOTAL_NUM_ID, intent,
+            contentIntent = PendingIntent.getActivity(context, MSG_TOTAL_NUM_ID, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        if (contentIntent2 != null) {
+        if (contentIntent != null) {
             msgNotification.flags = Notification.FLAG_AUTO_CANCEL;
             msgNotification.icon = icon;
             msgNotification.tickerText = msgContent;
@@ -318,7 +318,7 @@ public class HeartBeatReceiver extends BroadcastReceiver implements MCConstant {
                 msgNotification.defaults = Notification.DEFAULT_SOUND;
             }
             msgNotification.setLatestEventInfo(context, appName, msgContent,
-                    contentIntent2);
+                    contentIntent);
             myNotificationManager.notify(MSG_TOTAL_NUM_ID, msgNotification);
         }
     }

@@ -75,8 +75,8 @@ public class MessageReceiver extends BroadcastReceiver {
         this.adapter = adapter;
     }
 
-    public void setChatUserId(long chatRoomTitleId) {
-        this.chatUserId = chatRoomTitleId;
+    public void setChatUserId(long chatUserId) {
+        this.chatUserId = chatUserId;
     }
 
     public void setLeftFragment(MsgUserListFragment leftFragment) {

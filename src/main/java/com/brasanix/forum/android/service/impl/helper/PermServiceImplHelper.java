@@ -31,9 +31,9 @@ public class PermServiceImplHelper extends BaseJsonHelper implements PermConstan
 			// A non-empty error code wins: the caller gets a model carrying only that code.
 			String errorCode = formJsonRS(result);
 			if (!StringUtil.isEmpty(errorCode)) {
-				PermModel mPermission = new PermModel();
-				mPermission.setErrorCode(errorCode);
-				return mPermission;
+				PermModel permModel = new PermModel();
+				permModel.setErrorCode(errorCode);
+				return permModel;
 			}
 			if (1 == jsonObject.optInt("rs")) {
 				JSONObject permObj = jsonObject.optJSONObject("perm");
@@ -77,18 +77,18 @@ public class PermServiceImplHelper extends BaseJsonHelper implements PermConstan
 			if(boardsArray != null){
 			    List<PermModel> boards = new ArrayList<PermModel>();
 			    for(int i =0; i < boardsArray.length(); i++){
-			    	PermModel permModel2 = new PermModel();
+			    	PermModel board = new PermModel();
 			    	// A non-object entry gives null here; the exception is caught below, so no
 			    	// boards are set at all.
-			    	JSONObject jsonObject =  boardsArray.optJSONObject(i);
-			    	permModel2.setBoardId(jsonObject.optLong("board_id"));
-			    	permModel2.setVisit(jsonObject.optInt("visit"));
-			    	permModel2.setPost(jsonObject.optInt("post"));
-			    	permModel2.setRead(jsonObject.optInt("read"));
-			    	permModel2.setReply(jsonObject.optInt("reply"));
-			    	permModel2.setUpload(jsonObject.optInt("upload"));
-			    	permModel2.setDownload(jsonObject.optInt("download"));
-			    	boards.add(permModel2);
+			    	JSONObject boardObject =  boardsArray.optJSONObject(i);
+			    	board.setBoardId(boardObject.optLong("board_id"));
+			    	board.setVisit(boardObject.optInt("visit"));
+			    	board.setPost(boardObject.optInt("post"));
+			    	board.setRead(boardObject.optInt("read"));
+			    	board.setReply(boardObject.optInt("reply"));
+			    	board.setUpload(boardObject.optInt("upload"));
+			    	board.setDownload(boardObject.optInt("download"));
+			    	boards.add(board);
 			    }
 			    permModel.setBoards(boards);
 			}
