@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The first commit's ad helpers that nothing calls yet work when called.
+ * The ad module's helpers (picture sizing, the download table, APK install, GIF pictures) work when called.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelpersTest {

@@ -118,9 +118,9 @@ public class HomeScreenTest {
 		SlidingMenuControler.getInstance().setListener(() -> menu);
 		ViewPager pager = (ViewPager) view("vPager");
 		pager.setCurrentItem(2);
-		assertEquals(0, menu.getTouchModeAbove());
+		assertEquals(SlidingMenu.TOUCHMODE_MARGIN, menu.getTouchModeAbove());
 		pager.setCurrentItem(0);
-		assertEquals(1, menu.getTouchModeAbove());
+		assertEquals(SlidingMenu.TOUCHMODE_FULLSCREEN, menu.getTouchModeAbove());
 	}
 
 	@Test

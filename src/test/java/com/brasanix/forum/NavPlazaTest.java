@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -236,7 +237,7 @@ public class NavPlazaTest {
 		assertFalse("".equals(share.shareInfo(uid, email, pwd, "1", "1", "3", "Not bound")));
 
 		// a bound site not among the saved selection counts as bound but unselected
-		app.getSharedPreferences("mc_share_prefs", 0).edit().putString("selected_site_ids", "2").commit();
+		app.getSharedPreferences("mc_share_prefs", Context.MODE_PRIVATE).edit().putString("selected_site_ids", "2").commit();
 		assertTrue(share.unbindSite(2, (int) uid, email, pwd));
 		assertEquals(Arrays.asList(2, 0, 0), states(share.getAllSites(email, pwd, "1", "1")));
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -115,7 +116,7 @@ public class RegisterTest {
 		assertEquals(nickname, user.nickname);
 		assertEquals(1, user.gender);
 		// the new profile is kept on the phone under the new user's id
-		assertTrue(succ.getSharedPreferences("mc_forum_user_json", 0).getString("1_" + user.uid, "")
+		assertTrue(succ.getSharedPreferences("mc_forum_user_json", Context.MODE_PRIVATE).getString("1_" + user.uid, "")
 				.contains(nickname));
 		BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(server.getImage(user.icon)));
 		assertEquals(30, avatar.getWidth());
@@ -164,8 +165,7 @@ public class RegisterTest {
 	@Test
 	public void profileRefusesATakenOrShortNicknameAndSkipGoesOn() throws Exception {
 		TestSupport.server();
-		UserServiceImpl users = new UserServiceImpl(RuntimeEnvironment.getApplication());
-		users.regUser("skip" + System.nanoTime() + "@example.com", MD5Util.toMD5("secret1"));
+		new UserServiceImpl(RuntimeEnvironment.getApplication()).regUser("skip" + System.nanoTime() + "@example.com", MD5Util.toMD5("secret1"));
 		RegSuccActivity succ = Robolectric.buildActivity(RegSuccActivity.class, toPublish()).setup().get();
 		type(succ, "mc_forum_user_input_username_btn", "ab");
 		view(succ, "mc_forum_user_save_info_submit_btn").performClick();
@@ -198,7 +198,7 @@ public class RegisterTest {
 		assertNull(shadowOf(succ).getNextStartedActivity());
 	}
 
-	/** A subclass of the first commit's photo fragment, as an avatar or attachment screen would be. */
+	/** A subclass of the app's photo preview fragment, as an avatar or attachment screen would be. */
 	public static class PhotoFragment extends BasePhotoPreviewFragment {
 		String uploaded;
 

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -27,8 +26,7 @@ public class StartTest {
 	@Test
 	public void splashFetchesStartUpDataThenOpensHomeAndCloses() throws Exception {
 		TestSupport.server();
-		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
-		final SplashScreen splash = controller.get();
+		final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		final SharedPreferencesDB db = SharedPreferencesDB.getInstance(splash);
 		TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
