@@ -95,7 +95,7 @@ public class PlatformLoginActivity extends BaseActivity implements MCConstant {
                     userInfoModel = new UserServiceImpl(PlatformLoginActivity.this).parseOpenplatformUserInfo(jsonStr);
                     if (userInfoModel != null) {
                         if (userInfoModel.isRegister()) {
-                            //去填writing info信息
+                            //去填写信息
                             Intent intent = new Intent(PlatformLoginActivity.this,
                                     AuthorizationSuccActivity.class);
                             if(goToActivityClass != null){
