@@ -21,6 +21,7 @@ import com.brasanix.ad.android.utils.AdViewUtils;
 import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.forum.android.util.MCResource;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import stub.server.ForumServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest {
+
+	/** Background work a test starts ends before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	private ForumServer server;
 	private Activity activity;

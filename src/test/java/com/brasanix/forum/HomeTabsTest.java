@@ -20,6 +20,7 @@ import com.brasanix.forum.android.model.UserTopicFeedModel;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ import stub.server.ForumState;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
+
+	/** Background work a test starts ends before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	private final MCResource resource = MCResource.getInstance(RuntimeEnvironment.getApplication());
 	private ActivityController<HomeTopicFragmentActivity> controller;

@@ -30,6 +30,7 @@ import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.service.impl.helper.PermServiceImplHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ import stub.server.ManageRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
+
+	/** Background work a test starts ends before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	private static final List<String> MANAGE = Arrays.asList("Forward", "Pin", "Mark as best", "Close", "Delete",
 			"Delete permanently");

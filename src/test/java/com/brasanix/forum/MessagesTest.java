@@ -32,6 +32,7 @@ import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,12 @@ import stub.server.MessageRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
+
+	/** Background work a test starts ends before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ForumServer server = TestSupport.server();

@@ -23,6 +23,7 @@ import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,12 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLoginTest {
+
+	/** Background work a test starts ends before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	private final MCResource resource = MCResource.getInstance(RuntimeEnvironment.getApplication());
 

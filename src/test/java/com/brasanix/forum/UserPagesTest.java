@@ -32,6 +32,7 @@ import com.brasanix.forum.android.model.UserTopicFeedModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.MD5Util;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ import stub.server.ForumState;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
+
+	/** Background work a test starts ends before the next test starts. */
+	@After
+	public void settle() throws Exception {
+		TestSupport.settle();
+	}
 
 	private ForumState state;
 	private ForumState.User member;
