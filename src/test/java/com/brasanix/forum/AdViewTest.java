@@ -21,7 +21,6 @@ import com.brasanix.ad.android.utils.AdViewUtils;
 import com.brasanix.base.android.constant.MCConstant;
 import com.brasanix.base.forum.android.util.MCResource;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,7 @@ import stub.server.AdRoutes;
 import stub.server.ForumServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdViewTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class AdViewTest extends TestSupport {
 
 	private ForumServer server;
 	private Activity activity;

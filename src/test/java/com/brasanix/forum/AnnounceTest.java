@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.brasanix.base.android.ui.activity.AnnounceActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,13 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnnounceTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class AnnounceTest extends TestSupport {
 
 	private AnnounceActivity open(long announceId) {
 		TestSupport.server();

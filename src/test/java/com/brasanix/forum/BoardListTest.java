@@ -13,7 +13,6 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentA
 import com.brasanix.base.android.ui.activity.fragmentActivity.TopicListFragmentActivity;
 import com.brasanix.base.forum.android.util.MCResource;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BoardListTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class BoardListTest extends TestSupport {
 
 	private static final List<String> SEEDED = Arrays.asList("General", "Announcements", "Chat", "Pictures", "Help",
 			"Questions", "Bug reports");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeScreenTest {
+public class HomeScreenTest extends TestSupport {
 
 	private HomeTopicFragmentActivity home;
 	private MCResource resource;
@@ -52,12 +52,12 @@ public class HomeScreenTest {
 	}
 
 	/**
-	 * The home's four lists load while a test here runs; they end before the next test starts.
+	 * The menu a test handed the controller is forgotten; the home's four lists, which load while a
+	 * test here runs, end in TestSupport's settle after it.
 	 */
 	@After
-	public void forgetMenuAndSettle() throws Exception {
+	public void forgetMenu() {
 		SlidingMenuControler.getInstance().setListener(null);
-		TestSupport.settle();
 	}
 
 	@Test

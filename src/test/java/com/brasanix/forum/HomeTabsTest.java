@@ -20,7 +20,6 @@ import com.brasanix.forum.android.model.UserTopicFeedModel;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +35,7 @@ import java.util.List;
 import stub.server.ForumState;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabsTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class HomeTabsTest extends TestSupport {
 
 	private final MCResource resource = MCResource.getInstance(RuntimeEnvironment.getApplication());
 	private ActivityController<HomeTopicFragmentActivity> controller;

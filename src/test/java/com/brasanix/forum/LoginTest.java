@@ -24,7 +24,6 @@ import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +36,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class LoginTest extends TestSupport {
 
 	private final MCResource resource = MCResource.getInstance(RuntimeEnvironment.getApplication());
 

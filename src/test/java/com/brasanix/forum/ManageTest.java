@@ -30,7 +30,6 @@ import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.service.impl.helper.PermServiceImplHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +50,7 @@ import stub.server.ManageRoutes;
  * topic) or seeded topics left unchanged, in board 3, whose list no other test counts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ManageTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class ManageTest extends TestSupport {
 
 	private static final List<String> MANAGE = Arrays.asList("Forward", "Pin", "Mark as best", "Close", "Delete",
 			"Delete permanently");

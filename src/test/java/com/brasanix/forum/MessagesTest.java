@@ -32,7 +32,6 @@ import com.brasanix.forum.android.model.UserInfoModel;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,13 +50,7 @@ import stub.server.MessageRoutes;
  * Each test has its own new members; topics go to board 1, whose list no other test counts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class MessagesTest extends TestSupport {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ForumServer server = TestSupport.server();

@@ -42,7 +42,6 @@ import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.plaza.android.ui.activity.IntentPlazaModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,13 +59,7 @@ import stub.server.ForumState;
 import stub.server.PlazaRoutes;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavPlazaTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class NavPlazaTest extends TestSupport {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -23,7 +23,6 @@ import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +44,7 @@ import java.util.regex.Pattern;
  * then open to the activity's WebViewClient.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformLoginTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class PlatformLoginTest extends TestSupport {
 
 	private final MCResource resource = MCResource.getInstance(RuntimeEnvironment.getApplication());
 

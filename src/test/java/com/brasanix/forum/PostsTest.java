@@ -41,7 +41,6 @@ import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.AsyncTaskLoaderImage;
 import com.brasanix.forum.android.util.MD5Util;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,13 +61,7 @@ import java.util.List;
 import stub.server.ForumState;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostsTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class PostsTest extends TestSupport {
 
 	/** The seeded topic with an image, a voice entry, a poll and twelve replies. */
 	private static final long TOPIC = 29;

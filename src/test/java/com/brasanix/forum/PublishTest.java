@@ -34,7 +34,6 @@ import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,13 +53,7 @@ import stub.server.ForumState;
  * Publishing into board 1, whose topic list no other test counts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PublishTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class PublishTest extends TestSupport {
 
 	private final MCResource resource = MCResource.getInstance(RuntimeEnvironment.getApplication());
 	private final ForumState state = TestSupport.server().getState();

@@ -33,7 +33,6 @@ import com.brasanix.base.forum.android.util.MCResource;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.MD5Util;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,13 +51,7 @@ import stub.server.ForumServer;
 import stub.server.ForumState;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class RegisterTest extends TestSupport {
 
 	private final MCResource resource = MCResource.getInstance(RuntimeEnvironment.getApplication());
 

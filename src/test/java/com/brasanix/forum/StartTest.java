@@ -13,7 +13,6 @@ import com.brasanix.base.android.ui.activity.fragmentActivity.HomeTopicFragmentA
 import com.brasanix.forum.android.db.SharedPreferencesDB;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class StartTest extends TestSupport {
 
 	@Test
 	public void splashFetchesStartUpDataThenOpensHomeAndCloses() throws Exception {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 
 import com.brasanix.ad.android.ui.widget.manager.AdManager;
@@ -25,7 +26,8 @@ import stub.server.ForumServer;
 
 /**
  * Starts the server stand-in once on the port the app's resources name, and waits for the app's
- * background work.
+ * background work. Test classes that open the app's screens extend it, so that each of their
+ * tests settles when it ends.
  */
 public class TestSupport {
 
@@ -81,6 +83,15 @@ public class TestSupport {
 	public static void settle() throws Exception {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
+	/**
+	 * After each test of a class that extends this one, so that background work a test starts
+	 * ends before the next test starts.
+	 */
+	@After
+	public void settleAfterTest() throws Exception {
+		settle();
 	}
 
 	/**

@@ -27,7 +27,6 @@ import com.brasanix.forum.android.model.TopicModel;
 import com.brasanix.forum.android.service.impl.PermServiceImpl;
 import com.brasanix.forum.android.service.impl.PostsServiceImpl;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +40,7 @@ import java.util.List;
 import stub.server.ForumState;
 
 @RunWith(RobolectricTestRunner.class)
-public class TopicListTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class TopicListTest extends TestSupport {
 
 	private TopicListFragmentActivity screen;
 	private ListView list;

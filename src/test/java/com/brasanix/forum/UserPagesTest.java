@@ -32,7 +32,6 @@ import com.brasanix.forum.android.model.UserTopicFeedModel;
 import com.brasanix.forum.android.service.impl.UserServiceImpl;
 import com.brasanix.forum.android.util.MD5Util;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,13 +48,7 @@ import java.util.List;
 import stub.server.ForumState;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserPagesTest {
-
-	/** Background work a test starts ends before the next test starts. */
-	@After
-	public void settle() throws Exception {
-		TestSupport.settle();
-	}
+public class UserPagesTest extends TestSupport {
 
 	private ForumState state;
 	private ForumState.User member;
